@@ -1,0 +1,23 @@
+package app.player.ui;
+
+import android.view.View;
+
+/**
+ * Opens a new SearchFragment on each click, and does nothing while callback is null.
+ */
+public final class OpenHistoryListener implements View.OnClickListener {
+
+    public final MainFragment fragment;
+
+    public OpenHistoryListener(MainFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (null != fragment.callback) {
+            SearchFragment search = new SearchFragment();
+            fragment.callback.changeFragment(search);
+        }
+    }
+}

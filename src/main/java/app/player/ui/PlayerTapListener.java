@@ -1,0 +1,19 @@
+package app.player.ui;
+
+import android.view.View;
+
+/**
+ * Clicks on any attached view open the owner's filter popup.
+ */
+public final class PlayerTapListener implements View.OnClickListener {
+    public final MainFragment owner;
+
+    @Override
+    public final void onClick(View view) {
+        owner.showFilterPopup();
+    }
+
+    public PlayerTapListener(MainFragment owner) {
+        this.owner = owner;
+    }
+}

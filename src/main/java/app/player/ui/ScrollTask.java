@@ -1,0 +1,19 @@
+package app.player.ui;
+
+import android.view.ViewGroup;
+
+/**
+ * Re-enables focus inside the content area before calling h(0) on its adapter.
+ */
+public final class ScrollTask implements Runnable {
+  public final FavHistoryFragment.EmptyListListener holder;
+  public ScrollTask(FavHistoryFragment.EmptyListListener holder) {
+    this.holder = holder;
+  }
+  @Override
+  public final void run() {
+    holder.fragment.contentRoot.setDescendantFocusability(
+        ViewGroup.FOCUS_AFTER_DESCENDANTS);
+    holder.fragment.contentAdapter.h(0);
+  }
+}

@@ -1,0 +1,28 @@
+package app.player.ui;
+
+import android.view.View;
+
+import com.android.vod.R;
+
+import app.search.SpeechHelper;
+
+public final class SpeechClickListener implements View.OnClickListener {
+
+    public final MainFragment fragment;
+
+    public SpeechClickListener(MainFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Any running session is cancelled before a new one starts. Without initialization only a
+        // tip is shown.
+        if (SpeechHelper.getInstance().isInitialized()) {
+            SpeechHelper.getInstance().cancel();
+            SpeechHelper.getInstance().start(fragment.d());
+        } else {
+            SpeechHelper.getInstance().showTip(fragment.d().getString(R.string.speech_not_work_no_init_over));
+        }
+    }
+}

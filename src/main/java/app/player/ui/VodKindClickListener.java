@@ -1,0 +1,28 @@
+package app.player.ui;
+
+import android.view.View;
+
+import com.data.db.cls.DBMgr;
+
+import n1.VodManager;
+
+public final class VodKindClickListener implements View.OnClickListener {
+    public final MainFragment owner;
+
+    @Override
+    public final void onClick(View view) {
+        // The running load is stopped and the list emptied before the new kind is looked up and
+        // its list is requested.
+        VodManager vodManager = VodManager.getInstance();
+        vodManager.stopLoading();
+        vodManager.clearList();
+        owner.currentKind = DBMgr.Ins().queryVodKind(owner.kindInfo);
+        VodManager vodManager1 = VodManager.getInstance();
+        MainFragment mainFragment = owner;
+        vodManager1.loadVodList(mainFragment.currentKind, mainFragment.g(), owner.handler, 3, " ");
+    }
+
+    public VodKindClickListener(MainFragment owner) {
+        this.owner = owner;
+    }
+}

@@ -1,0 +1,24 @@
+package app.search.ui;
+
+import android.view.ViewGroup;
+
+public final class DeferredFocusTask implements Runnable {
+    public final RightKindAdapter owner;
+    public final int position = 0;
+    public DeferredFocusTask(RightKindAdapter owner) {
+        this.owner = owner;
+    }
+    @Override
+    public void run() {
+        // focusedPosition is reset to 0 even when the list is empty and nothing receives focus.
+        owner.focusedPosition = position;
+        if (owner.itemCount > 0) {
+            int descendantFocusability = owner.recyclerView.getDescendantFocusability();
+            if (descendantFocusability == ViewGroup.FOCUS_BLOCK_DESCENDANTS) {
+                owner.requestFocusFirst();
+            } else {
+                owner.focusPosition(position);
+            }
+        }
+    }
+}

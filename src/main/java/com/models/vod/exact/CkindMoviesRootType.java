@@ -1,0 +1,17 @@
+package com.models.vod.exact;
+
+import com.alibaba.fastjson.TypeReference;
+import com.models.vod.datas.MovieData;
+import com.models.vod.datas.Root;
+
+// Captures Root<MovieData> as the target type for fastjson parsing.
+class CkindMoviesRootType extends TypeReference<Root<MovieData>> {
+    final InitCkindMoviesTask outer;
+
+    /**
+     * The parsed type comes from the generic supertype; outer plays no part in it.
+     */
+    public CkindMoviesRootType(InitCkindMoviesTask outer) {
+        this.outer = outer;
+    }
+}
