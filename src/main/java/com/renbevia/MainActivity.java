@@ -53,7 +53,7 @@ import com.linklib.utils.OKHttpUtils;
 import com.linklib.utils.Utils;
 import com.models.vod.datas.Primary_label;
 import com.models.vod.views.HomeItemView;
-import com.utils.AppMain;
+import utils.AppMain;
 import com.views.MGlideModule;
 
 import d6.b_2;
