@@ -21,7 +21,7 @@ import e4.f_2;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import p4.ViewUtils;
+import app.util.ViewUtils;
 
 /**
  * Builds a VODMovieDetail and its play urls from a detail response and stores both.

@@ -18,7 +18,7 @@ import com.linklib.utils.MLog;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import p4.ViewUtils;
+import app.util.ViewUtils;
 
 /**
  * Parses one page of movies for a kind, updates the kind's paging, and exposes the page in movies

@@ -19,7 +19,7 @@ import j.g_2;
 import java.util.ArrayList;
 import java.util.Map;
 
-import p4.ViewUtils;
+import app.util.ViewUtils;
 
 /**
  * Turns data.category into VODKind rows, adds hot sub-kinds, applies translated names and stores

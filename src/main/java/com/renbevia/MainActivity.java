@@ -39,6 +39,7 @@ import androidx.annotation.NonNull;
 import anim.ScaleAnimUtils;
 
 import com.android.vod.R;
+import com.base.BaseActivity;
 import com.blankj.utilcode.util.SPUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;

@@ -46,7 +46,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import j0.BaseFragment;
+import app.base.BaseFragment;
 
 import app.search.SearchManager;
 import app.search.TtsInitListener;
@@ -63,7 +63,7 @@ import app.player.ui.MainFragment;
 import app.player.ui.SpeechResultFragment;
 
 import p4.EventBus;
-import p4.ViewUtils;
+import app.util.ViewUtils;
 
 import t1.BaseVodManager;
 
@@ -202,7 +202,7 @@ public class MainActivity extends BaseActivity {
 
         };
 
-        // These statics are cleared again in execExDestroy.
+        // These statics are cleared again in releaseResources.
         MGlideModule.vodManager = exActer;
         MGlideModule.appContext = getApplicationContext();
         BaseVodManager glideVodManager = MGlideModule.vodManager;
@@ -277,14 +277,14 @@ public class MainActivity extends BaseActivity {
     public final void onStart() {
         // Glide loading resumes under the MGlideModule class lock before super.onStart().
         synchronized (MGlideModule.class) {
-            MGlideModule.paused = false;
-            MGlideModule.resumeLoad();
+            MGlideModule.stopped = false;
+            MGlideModule.resumeRequests();
         }
         super.onStart();
 
         MLog.d(TAG, "onStart");
 
-        // Paired with delActListener in execExStop, so the listener is registered only while the
+        // Paired with delActListener in unregisterListeners, so the listener is registered only while the
         // activity is started.
         exActer.addActListener(mOnActListener);
     }
@@ -293,7 +293,7 @@ public class MainActivity extends BaseActivity {
     public final void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        // The restored instance reads this flag in onCreate, and execExDestroy uses it to decide
+        // The restored instance reads this flag in onCreate, and releaseResources uses it to decide
         // whether the process ends.
         outState.putBoolean(getString(R.string.act_restart), isActRestarted());
     }
@@ -334,7 +334,7 @@ public class MainActivity extends BaseActivity {
     }
 
     @Override
-    public final void execExStop() {
+    public final void unregisterListeners() {
         MLog.d(TAG, "execExStop");
 
         exActer.delActListener(mOnActListener);
@@ -363,7 +363,7 @@ public class MainActivity extends BaseActivity {
     }
 
     @Override
-    public final void execExDestroy() {
+    public final void releaseResources() {
         MLog.d(TAG, "execExDestroy");
 
         EventBus.getInstance().unregister(this);
@@ -573,7 +573,7 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * Static, so it holds the activity only through a field that execExDestroy clears. It is
+     * Static, so it holds the activity only through a field that releaseResources clears. It is
      * created in onCreate with the no-argument constructor, so it is bound to the main looper and
      * its messages run on the UI thread.
      */
@@ -778,7 +778,7 @@ public class MainActivity extends BaseActivity {
                     // less).
                     if (0 >= kindSize || 0 >= mediaSize) {
                         VodManager vodManager = VodManager.getInstance();
-                        Context context = bottomKindFragment.g();
+                        Context context = bottomKindFragment.getContext();
                         if (null != vodManager.detailTask) {
                             vodManager.detailTask.release();
                             vodManager.detailTask = null;

@@ -1,6 +1,6 @@
 package app.player.ui;
 
-import p4.ViewUtils;
+import app.util.ViewUtils;
 
 public final class DefaultFocusTask implements Runnable {
     public final DetailFragment.ProgressListener owner;

@@ -31,8 +31,8 @@ import app.search.ui.MovieListAdapter;
 import app.search.ui.MovieListUpdateTask;
 import app.search.ui.StringListAdapter;
 import app.search.ui.StringListUpdateTask;
-import app.utils.EventManager;
-import app.utils.ViewUtils;
+import p4.EventBus;
+import app.util.ViewUtils;
 import app.widget.ContentItemDecoration;
 
 import com.android.vod.R;
@@ -192,7 +192,7 @@ public class FavHistoryFragment extends BaseFragment {
                         final int paramLength = null == params ? 0 : params.length;
                         // Any params array that does not hold exactly four ints is ignored.
                         if (paramLength == 4) {
-                            ViewUtils.showToast(fragment.d(), text, params[0], params[1],
+                            ViewUtils.showToast(fragment.getActivity(), text, params[0], params[1],
                                     params[2],
                                     params[3]);
                         }
@@ -259,7 +259,7 @@ public class FavHistoryFragment extends BaseFragment {
         @Override
         public void onItemClick(View view, int position) {
             if (fragment == null) return;
-            new AlertDialog.Builder(fragment.d())
+            new AlertDialog.Builder(fragment.getActivity())
                     .setTitle(fragment.getString(R.string.tips))
                     .setMessage(fragment.getString(R.string
                             .empty_movie_from_fav_history, fragment.kindLeftAdapter
@@ -331,7 +331,7 @@ public class FavHistoryFragment extends BaseFragment {
                 VODKind kind = fragment.kindLeftAdapter.getSelectedKind();
                 kind.setUiPageIndex(-1);
                 kind.setUiPageTotalNum(0);
-                VodManager.getInstance().loadPage(fragment.g(), fragment
+                VodManager.getInstance().loadPage(fragment.getContext(), fragment
                                 .handler, kind, false, false);
             }
         }
@@ -394,7 +394,7 @@ public class FavHistoryFragment extends BaseFragment {
                     // Top row only, e.g. positions 0 to 4 with 5 columns. Repeated UP presses load
                     // once until the result resets lastKeyCode.
                     if (position < fragment.contentAdapter.spanCount && lastKeyCode != KeyEvent.KEYCODE_DPAD_UP) {
-                        vodManager.loadPage(fragment.g(),
+                        vodManager.loadPage(fragment.getContext(),
                                 fragment.handler,
                                 fragment.kindLeftAdapter.getSelectedKind(),
                                 true,
@@ -410,7 +410,7 @@ public class FavHistoryFragment extends BaseFragment {
                             fragment.contentAdapter.spanCount >= fragment.contentAdapter
                                     .count) {
                         if (lastKeyCode != KeyEvent.KEYCODE_DPAD_DOWN) {
-                            vodManager.loadPage(fragment.g(),
+                            vodManager.loadPage(fragment.getContext(),
                                     fragment.handler,
                                     fragment.kindLeftAdapter.getSelectedKind(),
                                     false,
@@ -423,7 +423,7 @@ public class FavHistoryFragment extends BaseFragment {
                 // Asks before deleting from the selected kind.
                 case KeyEvent.KEYCODE_MENU:
                     new AlertDialog.Builder
-                            (fragment.d())
+                            (fragment.getActivity())
                             .setTitle(fragment.getString(R.string.tips))
                             .setMessage(fragment.getString(R.string.del_movie_from_fav_history,
                                     fragment.kindLeftAdapter.getSelectedKind().getName()))
@@ -459,11 +459,11 @@ public class FavHistoryFragment extends BaseFragment {
             }
 
             if (movie != null) {
-                FragmentActivity act = fragment.d();
+                FragmentActivity act = fragment.getActivity();
                 // Details open only when the host activity is a MainActivity.
                 if (act instanceof MainActivity) {
                     ((MainActivity) act).changeFragment(DetailFragment.newInstance
-                            (fragment.g(),
+                            (fragment.getContext(),
                             movie));
                 }
             }
@@ -472,13 +472,13 @@ public class FavHistoryFragment extends BaseFragment {
 
     /**
      * Each view and adapter is created only while null, so a repeated call reuses the same ones.
-     * The listeners come from z and must exist before this runs.
+     * The listeners come from onCreate and must exist before this runs.
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container) {
         MLog.d(TAG, "onCreateView");
 
-        final FragmentActivity mActivity = d();
+        final FragmentActivity mActivity = getActivity();
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fav_history_fragment, container, false);
         }
@@ -509,7 +509,7 @@ public class FavHistoryFragment extends BaseFragment {
         if (null == contentList) {
             contentList = rootView.findViewById(R.id.fav_history_content_list);
             contentList.setLayoutManager(new GridLayoutManager(mActivity, 5));
-            contentList.f(new ContentItemDecoration(g()));
+            contentList.f(new ContentItemDecoration(getContext()));
         }
         if (null == kindLeftAdapter) {
             kindLeftAdapter = new KindListAdapter(kindLeftList);
@@ -563,29 +563,29 @@ public class FavHistoryFragment extends BaseFragment {
     }
 
     @Override
-    public void w(Bundle savedInstanceState) {
-        super.w(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         MLog.d(TAG, "onActivityCreated");
     }
 
     @Override
-    public void G() {
-        super.G();
+    public void onPause() {
+        super.onPause();
 
         MLog.d(TAG, "onPause");
     }
 
     @Override
-    public void H() {
-        super.H();
+    public void onResume() {
+        super.onResume();
         MLog.d(TAG, "onResume");
-        // Reloads the selected kind each time H runs, with the last flag set to true.
-        VodManager.getInstance().loadPage(g(), handler, kindLeftAdapter.getSelectedKind(), false, true);
+        // Reloads the selected kind each time onResume runs, with the last flag set to true.
+        VodManager.getInstance().loadPage(getContext(), handler, kindLeftAdapter.getSelectedKind(), false, true);
     }
 
     @Override
-    public void z(Bundle savedInstanceState) {
-        super.z(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         MLog.d(TAG, "onCreate");
 
         // These must exist before onCreateView, which attaches them to the adapters.
@@ -596,8 +596,8 @@ public class FavHistoryFragment extends BaseFragment {
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onStart() {
+        super.onStart();
 
         MLog.d(TAG, "onStart");
     }
@@ -614,7 +614,7 @@ public class FavHistoryFragment extends BaseFragment {
 
         MLog.d(TAG, "execExDestroy");
 
-        EventManager.getInstance().unregister(this);
+        EventBus.getInstance().unregister(this);
 
         if (null != kindLeftAdapter) {
             kindLeftAdapter.recyclerView = null;
@@ -647,7 +647,7 @@ public class FavHistoryFragment extends BaseFragment {
             progressDialog.dismiss();
             progressDialog = null;
         }
-        progressDialog = ProgressDialog.show(d(), "", count);
+        progressDialog = ProgressDialog.show(getActivity(), "", count);
         progressDialog.setCancelable(false);
         progressDialog.show();
     }

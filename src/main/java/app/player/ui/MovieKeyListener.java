@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.android.vod.R;
 
-import app.utils.ViewUtils;
+import app.util.ViewUtils;
 
 /**
  * Always returns false, so the key still reaches the default focus handling.

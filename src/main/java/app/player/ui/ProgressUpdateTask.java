@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.search.ui.ResultFocusHelper;
 import app.search.ui.ResultKeyManager;
-import p4.ViewUtils;
+import app.util.ViewUtils;
 
 public final class ProgressUpdateTask implements Runnable {
     public final DetailFragment host;

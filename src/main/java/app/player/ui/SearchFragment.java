@@ -37,7 +37,7 @@ import app.listener.ItemEventListener;
 import app.search.ui.KeyboardAdapter;
 import app.search.ui.MovieRefreshTask;
 import app.search.ui.SearchMovieAdapter;
-import app.util.BusFactory;
+import p4.EventBus;
 import app.util.GestureListener;
 import app.util.ViewUtils;
 import app.widget.ContentItemDecoration;
@@ -312,7 +312,7 @@ public class SearchFragment extends BaseFragment {
                             return;
                         }
                         VodManager.getInstance().loadSearchPage(fragment.currentKind,
-                                fragment.g(), false, false, fragment.handler,
+                                fragment.getContext(), false, false, fragment.handler,
                                 fragment.inputType, fragment.inputEdit.getText().toString());
                         lastKey = key;
                     }
@@ -325,7 +325,7 @@ public class SearchFragment extends BaseFragment {
                             return;
                         }
                         VodManager.getInstance().loadSearchPage(fragment.currentKind,
-                                fragment.g(), true, false, fragment.handler,
+                                fragment.getContext(), true, false, fragment.handler,
                                 fragment.inputType, fragment.inputEdit.getText().toString());
                         lastKey = key;
                     }
@@ -363,11 +363,11 @@ public class SearchFragment extends BaseFragment {
             } catch (Exception e) {
             }
             if (movie != null) {
-                FragmentActivity a = fragment.d();
+                FragmentActivity a = fragment.getActivity();
                 // The detail screen opens only when the host activity is MainActivity.
                 if (a instanceof MainActivity) {
                     ((MainActivity) a).changeFragment(
-                            DetailFragment.newInstance(fragment.g(), movie));
+                            DetailFragment.newInstance(fragment.getContext(), movie));
                 }
             }
         }
@@ -389,7 +389,7 @@ public class SearchFragment extends BaseFragment {
         public final void onSwipeUp() {
             if (fragment.movieAdapter.itemCount > 0) {
                 VodManager.getInstance().loadSearchPage(fragment.currentKind,
-                        fragment.g(), false, false, fragment.handler,
+                        fragment.getContext(), false, false, fragment.handler,
                         fragment.inputType, fragment.inputEdit.getText().toString());
             }
         }
@@ -398,7 +398,7 @@ public class SearchFragment extends BaseFragment {
         public final void onSwipeDown() {
             if (fragment.movieAdapter.itemCount > 0) {
                 VodManager.getInstance().loadSearchPage(fragment.currentKind,
-                        fragment.g(), true, false, fragment.handler,
+                        fragment.getContext(), true, false, fragment.handler,
                         fragment.inputType, fragment.inputEdit.getText().toString());
             }
         }
@@ -414,7 +414,7 @@ public class SearchFragment extends BaseFragment {
 
     /**
      * Messages: 3 delivers a results page, 5 starts a new search, 6 shows a toast, 14 closes the
-     * T9 popup. All are ignored once e0 has cleared fragment.
+     * T9 popup. All are ignored once execExDestroy has cleared fragment.
      */
     public static final class SearchHandler extends Handler {
         public SearchFragment fragment;
@@ -435,14 +435,14 @@ public class SearchFragment extends BaseFragment {
                     if (sortBundle == null) {
                         break;
                     }
-                    String sortVal = sortBundle.getString(fragment.s(
+                    String sortVal = sortBundle.getString(fragment.getString(
                             R.string.info_key));
-                    int[] sortParams = sortBundle.getIntArray(fragment.s(
+                    int[] sortParams = sortBundle.getIntArray(fragment.getString(
                             R.string.toast_params_key));
                     // The toast needs exactly four integer parameters. Any other length shows
                     // nothing.
                     if (sortParams != null && sortParams.length == 4) {
-                        ViewUtils.showToast(fragment.d(), sortVal, sortParams[0],
+                        ViewUtils.showToast(fragment.getActivity(), sortVal, sortParams[0],
                                 sortParams[1], sortParams[2], sortParams[3]);
                     }
                     break;
@@ -450,7 +450,7 @@ public class SearchFragment extends BaseFragment {
                     Bundle bundle = msg.getData();
                     if (bundle != null && fragment.movieAdapter != null) {
                         List movieList = bundle.getParcelableArrayList(
-                                fragment.s(R.string.load_datas));
+                                fragment.getString(R.string.load_datas));
                         SearchMovieAdapter adapter = fragment.movieAdapter;
                         if (adapter.movies != null) {
                             adapter.movies.clear();
@@ -461,7 +461,7 @@ public class SearchFragment extends BaseFragment {
                         adapter.c();
                         adapter.recyclerView.post(new MovieRefreshTask(adapter));
 
-                        String str1 = bundle.getString(fragment.s(R.string.kind_info_key));
+                        String str1 = bundle.getString(fragment.getString(R.string.kind_info_key));
                         // Colors the typed part of the title blue, from just after the first "("
                         // up to index name length + 1. With name "ab" and str1 "(ab)...", end is 0
                         // and start is 3, so indices 1 and 2 are colored. Empty input (start -1),
@@ -479,7 +479,7 @@ public class SearchFragment extends BaseFragment {
                                     "#1478fb")), end + 1, start, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                             fragment.inputText.setText(spannableString);
                         }
-                        String str3 = bundle.getString(fragment.s(R.string.page_info_key));
+                        String str3 = bundle.getString(fragment.getString(R.string.page_info_key));
                         fragment.pageInfoText.setText(str3);
                     }
                     // Resetting lastKey here turns Up/Down paging back on once a reply arrives,
@@ -497,7 +497,7 @@ public class SearchFragment extends BaseFragment {
                     VodManager.getInstance().cancelLoading();
                     VodManager.getInstance().clearPending();
                     VodManager.getInstance().searchMovies(fragment.currentKind,
-                            fragment.g(), fragment.handler,
+                            fragment.getContext(), fragment.handler,
                             fragment.inputType, fragment.inputEdit.getText().toString());
                     break;
                 default:
@@ -532,10 +532,10 @@ public class SearchFragment extends BaseFragment {
             // -1 means no saved choice. Input defaults to zhuyin (1) when the locale country is
             // TW, and to pinyin (0) otherwise, including when no locale is available. Key type
             // defaults to the full keyboard.
-            inputType = settings.getInt(s(R.string.type_input_key));
-            keyType = settings.getInt(s(R.string.type_key_key));
+            inputType = settings.getInt(getString(R.string.type_input_key));
+            keyType = settings.getInt(getString(R.string.type_key_key));
             if (inputType == -1) {
-                Locale lc = ViewUtils.getLocale(g());
+                Locale lc = ViewUtils.getLocale(getContext());
                 String cty = lc == null ? "unknown" : lc.getCountry();
                 inputType = cty.equalsIgnoreCase("tw") ? 1 : 0;
                 MLog.d(TAG, String.format("language = %s", cty));
@@ -550,8 +550,8 @@ public class SearchFragment extends BaseFragment {
             keyRecycler.setAdapter(keyAdapter);
             keyAdapter.addRvItemListener(keyItemListener);
             // The results grid uses 4 columns.
-            movieRecycler.setLayoutManager(new GridLayoutManager(d(), 4));
-            movieRecycler.f(new ContentItemDecoration(g()));
+            movieRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 4));
+            movieRecycler.f(new ContentItemDecoration(getContext()));
             movieAdapter = new SearchMovieAdapter(movieRecycler);
             movieRecycler.setAdapter(movieAdapter);
             movieAdapter.addRvItemListener(movieListener);
@@ -587,7 +587,7 @@ public class SearchFragment extends BaseFragment {
                 pinyinKey.g(true);
                 zhuyinKey.g(false);
                 if (keyType != 0) {
-                    keys = p().getStringArray(R.array.pinyin_key_t9);
+                    keys = getResources().getStringArray(R.array.pinyin_key_t9);
                     fullKey.g(false);
                     t9Key.g(true);
                     keySpanCnt = 3;
@@ -603,7 +603,7 @@ public class SearchFragment extends BaseFragment {
                 pinyinKey.g(false);
                 zhuyinKey.g(true);
                 if (keyType != 0) {
-                    keys = p().getStringArray(R.array.zhuyin_key_t9);
+                    keys = getResources().getStringArray(R.array.zhuyin_key_t9);
                     fullKey.g(false);
                     t9Key.g(true);
                     keySpanCnt = 3;
@@ -651,8 +651,8 @@ public class SearchFragment extends BaseFragment {
         }
 
         // 保存输入模式
-        settings.saveInt(s(R.string.type_input_key), inputType);
-        settings.saveInt(s(R.string.type_key_key), keyType);
+        settings.saveInt(getString(R.string.type_input_key), inputType);
+        settings.saveInt(getString(R.string.type_key_key), keyType);
 
         keyRootLayout.setVisibility(View.VISIBLE);
         keyRootFrame.setVisibility(View.VISIBLE);
@@ -673,8 +673,8 @@ public class SearchFragment extends BaseFragment {
      * result is focused again after layout.
      */
     @Override
-    public final void H() {
-        super.H();
+    public final void onResume() {
+        super.onResume();
         if (movieRootFrame.getDescendantFocusability() == ViewGroup.FOCUS_AFTER_DESCENDANTS
                 && (movieAdapter != null ? movieAdapter.itemCount : 0) > 0) {
             movieRootFrame.post(new Runnable() {
@@ -688,18 +688,18 @@ public class SearchFragment extends BaseFragment {
     }
 
     @Override
-    public final void G() {
-        super.G();
+    public final void onPause() {
+        super.onPause();
     }
 
     @Override
-    public final void J() {
-        super.J();
+    public final void onStart() {
+        super.onStart();
     }
 
     @Override
-    public final void f0() {
-        super.f0();
+    public final void execExStop() {
+        super.execExStop();
     }
 
     /**
@@ -708,18 +708,18 @@ public class SearchFragment extends BaseFragment {
      * any message still dispatched returns on the null check.
      */
     @Override
-    public final void e0() {
-        super.e0();
-        BusFactory.get().unregister(this);
+    public final void execExDestroy() {
+        super.execExDestroy();
+        EventBus.getInstance().unregister(this);
         VodManager.getInstance().cancelLoading();
         VodManager.getInstance().clearPending();
         if (touchListener != null) {
             if (touchListener.gestureHandler != null) {
                 touchListener.gestureHandler.target = null;
-                touchListener.gestureHandler.host = null;
+                touchListener.gestureHandler.callback = null;
                 touchListener.gestureHandler = null;
             }
-            touchListener.targetView = null;
+            touchListener.recyclerView = null;
             touchListener.fragment = null;
             touchListener = null;
         }
@@ -826,16 +826,16 @@ public class SearchFragment extends BaseFragment {
      * defaultName with pid and kid -1.
      */
     @Override
-    public final void z(Bundle savedInstanceState) {
-        super.z(savedInstanceState);
-        keyDecoration = new KeyItemDecoration(g());
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        keyDecoration = new KeyItemDecoration(getContext());
         settings = AppAdapter.getInstance();
 
-        Resources r = p();
+        Resources r = getResources();
         pinyinKeys = r.getStringArray(R.array.pinyin_key_full);
         zhuyinKeys = r.getStringArray(R.array.zhuyin_key_full);
         zhuyinToPinyin = r.getStringArray(R.array.zhuyin2pinyin_arr);
-        keyLayoutManager = new GridLayoutManager(d(), 6);
+        keyLayoutManager = new GridLayoutManager(getActivity(), 6);
         tabClickListener = new TabClickListener(this);
         keyListener = new KeyNavListener(this);
         fullPaddingLeft = (int) r.getDimension(R.dimen.search_key_rv_paddingLeft_full);
@@ -848,7 +848,7 @@ public class SearchFragment extends BaseFragment {
         handler = new SearchHandler(this);
 
         currentKind = new VODKind();
-        defaultName = s(R.string.hot_search);
+        defaultName = getString(R.string.hot_search);
         currentKind.setName(defaultName);
         currentKind.setPid(-1);
         currentKind.setKid(-1);

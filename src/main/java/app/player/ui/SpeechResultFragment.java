@@ -36,7 +36,7 @@ import widgets.GridItemDecoration;
  * Shows speech search results as a grid, one page at a time. DPAD up on the top row or down on the
  * bottom row loads the neighbouring page.
  */
-public final class SpeechResultFragment extends fragments.BaseFragment {
+public final class SpeechResultFragment extends app.base.BaseFragment {
     public static final String TAG = SpeechResultFragment.class.getSimpleName();
     /**
      * selectedIndex -1 means there is no focus position to restore on the next page update.
@@ -63,23 +63,23 @@ public final class SpeechResultFragment extends fragments.BaseFragment {
     }
 
     @Override
-    public View createView(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container) {
         // The view is built once and reused until onDestroyView clears rootView. Each rebuild
         // calls handleDatas again and reloads the current page.
         if (rootView == null) {
-            activity = d();
+            activity = getActivity();
             rootView = inflater.inflate(R.layout.recom_img_window_layout, container, false);
             recyclerView = rootView.findViewById(R.id.recom_window_rv);
             // columnCount comes from onCreate. If speech_num_each_page is below 3 it is 0, and
             // GridLayoutManager rejects a span count below 1.
             recyclerView.setLayoutManager(new GridLayoutManager(activity, columnCount, RecyclerView.VERTICAL, false));
-            recyclerView.f(new GridItemDecoration(g()));
+            recyclerView.f(new GridItemDecoration(getContext()));
 
-            g();
+            getContext();
             recyclerView.setAdapter(adapter = new ResultAdapter(recyclerView));
             adapter.addAdapterItemListener(itemListener);
             // The host activity must be a MainActivity, or this cast throws.
-            handler = ((MainActivity) d()).getParentHandler();
+            handler = ((MainActivity) getActivity()).getParentHandler();
 
             handleDatas(meanParser);
         }
@@ -137,7 +137,7 @@ public final class SpeechResultFragment extends fragments.BaseFragment {
         }
 
         // Drops queued page updates for the torn-down view. The handler itself is kept until
-        // onExDestroy.
+        // execExDestroy.
         if (resultHandler != null) {
             resultHandler.removeCallbacksAndMessages(null);
         }
@@ -163,11 +163,11 @@ public final class SpeechResultFragment extends fragments.BaseFragment {
     }
 
     @Override
-    public void onExDestroy() {
-        super.onExDestroy();
+    public void execExDestroy() {
+        super.execExDestroy();
         MLog.d(TAG, "execExDestroy");
 
-        p4.b_2.a().e(this);
+        p4.EventBus.getInstance().unregister(this);
         meanParser = null;
 
         if (itemListener != null) {
@@ -184,8 +184,8 @@ public final class SpeechResultFragment extends fragments.BaseFragment {
     }
 
     @Override
-    public void onExStop() {
-        super.onExStop();
+    public void execExStop() {
+        super.execExStop();
         MLog.d(TAG, "execExStop");
     }
 
@@ -448,9 +448,9 @@ public final class SpeechResultFragment extends fragments.BaseFragment {
                     // Opens the detail page only when a movie came back. The host must be a
                     // BaseActivity.
                     if (vm != null) {
-                        ((BaseActivity) fragment.d()).changeFragment(
+                        ((BaseActivity) fragment.getActivity()).changeFragment(
                                 DetailFragment.newInstance(
-                                        fragment.g(),
+                                        fragment.getContext(),
                                         vm
                                 ));
                     }

@@ -33,7 +33,7 @@ import app.search.ui.LeftKindRefresh;
 import app.search.ui.RightKindAdapter;
 import app.search.ui.RightKindRefresh;
 import app.util.GestureListener;
-import app.util.MessageBus;
+import p4.EventBus;
 import app.util.ViewUtils;
 import app.widget.ContentItemDecoration;
 import app.widget.FilterPanel;
@@ -104,8 +104,8 @@ public class VodCategoryFragment extends BaseFragment {
 
 // #region lifecycles
 	@Override
-	public final void z(Bundle onSavedInstanceState) {
-		super.z(onSavedInstanceState);
+	public final void onCreate(Bundle onSavedInstanceState) {
+		super.onCreate(onSavedInstanceState);
 		MLog.d(TAG, "onCreate");
 		handler = new MainHandler(this);
 		leftKindListener = new LeftKindListener(this);
@@ -118,16 +118,16 @@ public class VodCategoryFragment extends BaseFragment {
 	}
 
 	@Override
-	public final void w(Bundle savedInstanceState) {
-		super.w(savedInstanceState);
+	public final void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
 		MLog.d(TAG, "onActivityCreated");
 	}
 
 	@Override
-	public final View A(LayoutInflater pa, ViewGroup cb) {
+	public final View onCreateView(LayoutInflater pa, ViewGroup cb) {
 		MLog.d(TAG, "onCreateView");
-		FragmentActivity activity = d();
+		FragmentActivity activity = getActivity();
 		// Each view and adapter is created only while its field is null, so later calls reuse the
 		// same view tree and adapters.
 		if (null == rootView) {
@@ -184,7 +184,7 @@ public class VodCategoryFragment extends BaseFragment {
 			// and column tests.
 			contentList.setItemViewCacheSize(10);	//默认为2
 			contentList.setLayoutManager(new GridLayoutManager(activity, 5));
-			contentList.f(new ContentItemDecoration(g()));
+			contentList.f(new ContentItemDecoration(getContext()));
 		}
 		if (null == leftKindAdapter) {
 			leftKindAdapter = new LeftKindAdapter(leftKindList);
@@ -219,8 +219,8 @@ public class VodCategoryFragment extends BaseFragment {
 	}
 
 	@Override
-	public final void H() {
-		super.H();
+	public final void onResume() {
+		super.onResume();
 
 		MLog.d(TAG, "onResume");
 
@@ -259,15 +259,15 @@ public class VodCategoryFragment extends BaseFragment {
 	}
 
 	@Override
-	public final void G() {
-		super.G();
+	public final void onPause() {
+		super.onPause();
 
 		MLog.d(TAG, "onPause");
 	}
 
 	@Override
-	public final void J() {
-		super.J();
+	public final void onStart() {
+		super.onStart();
 
 		MLog.d(TAG, "onStart");
 	}
@@ -289,7 +289,7 @@ public class VodCategoryFragment extends BaseFragment {
 
 		MLog.d(TAG, "execExDestroy");
 
-		MessageBus.getInstance().unregister(this);
+		EventBus.getInstance().unregister(this);
 
 		// Both kinds of load are cancelled before vodManager is cleared, since loads in flight
 		// report back through handler.
@@ -383,7 +383,7 @@ public class VodCategoryFragment extends BaseFragment {
 
 				//更新右边列表
 				VodManager loader = VodManager.getInstance();
-				Context context = fragment.g();
+				Context context = fragment.getContext();
 				loader.loadSubKinds(context, fragment.handler, fragment.leftKindAdapter.getItem(position));
 			}
 
@@ -405,7 +405,7 @@ public class VodCategoryFragment extends BaseFragment {
 				fragment.leftKindAdapter.selectedPosition = position;
 
 				VodManager loader = VodManager.getInstance();
-				Context context = fragment.g();
+				Context context = fragment.getContext();
 				loader.loadSubKinds(context, fragment.handler, fragment.leftKindAdapter.getItem(position));
 			}
 		}
@@ -465,11 +465,11 @@ public class VodCategoryFragment extends BaseFragment {
 				//位置无效时忽略
 			}
 			if (null != movie) {
-				FragmentActivity p = fragment.d();
+				FragmentActivity p = fragment.getActivity();
 				// The detail page is opened only when the host activity is MainActivity.
 				if (p instanceof MainActivity) {
 					MainActivity am = (MainActivity)p;
-					DetailFragment df = DetailFragment.newInstance(fragment.g(), movie);
+					DetailFragment df = DetailFragment.newInstance(fragment.getContext(), movie);
 					am.changeFragment(df);
 				}
 			}
@@ -519,7 +519,7 @@ public class VodCategoryFragment extends BaseFragment {
 							final String keyword = isFilter ? fragment.filterPanel.keyword : "";
 
 							VodManager loader = VodManager.getInstance();
-							Context context = fragment.g();
+							Context context = fragment.getContext();
 							// true for upward paging and false for downward, both here and in the
 							// fling handlers. Results come back as message 3.
 							loader.loadPage(fragment.currentKind, context, true, false, fragment.handler, 3, keyword);
@@ -543,7 +543,7 @@ public class VodCategoryFragment extends BaseFragment {
 						final String keyword = isFilter ? fragment.filterPanel.keyword : "";
 
 						VodManager loader = VodManager.getInstance();
-						Context context = fragment.g();
+						Context context = fragment.getContext();
 						loader.loadPage(fragment.currentKind, context, false, false, fragment.handler, 3, keyword);
 						lastKeyCode = keyCode;
 					}
@@ -720,7 +720,7 @@ public class VodCategoryFragment extends BaseFragment {
 				final boolean isFilter = fragment.isFilterPanelShown();
 				final String keyword = isFilter ? fragment.filterPanel.keyword : "";
 
-				vm.loadPage(fragment.currentKind, fragment.g(), true, false, fragment.handler, 3, keyword);
+				vm.loadPage(fragment.currentKind, fragment.getContext(), true, false, fragment.handler, 3, keyword);
 			}
 		}
 
@@ -738,7 +738,7 @@ public class VodCategoryFragment extends BaseFragment {
 				final boolean isFilter = fragment.isFilterPanelShown();
 				final String keyword = isFilter ? fragment.filterPanel.keyword : "";
 
-				vm.loadPage(fragment.currentKind, fragment.g(), false, false, fragment.handler, 3, keyword);
+				vm.loadPage(fragment.currentKind, fragment.getContext(), false, false, fragment.handler, 3, keyword);
 			}
 		}
 
@@ -780,7 +780,7 @@ public class VodCategoryFragment extends BaseFragment {
 						if (null != fragment.leftKindAdapter) {
 							//更新一级菜单
 							final LeftKindAdapter adapter = fragment.leftKindAdapter;
-							final List<VODKind> kinds = datas.getParcelableArrayList(fragment.s(R.string.load_datas));
+							final List<VODKind> kinds = datas.getParcelableArrayList(fragment.getString(R.string.load_datas));
 							// The old list is cleared before being dropped, so the adapter never
 							// keeps items from the previous result.
 							if (null != adapter.kinds) {
@@ -794,7 +794,7 @@ public class VodCategoryFragment extends BaseFragment {
 							//默认选择第一个并更新相关的数据
 							if (fragment.leftKindAdapter.count > 0) {
 								VodManager loader = VodManager.getInstance();
-								Context context = fragment.g();
+								Context context = fragment.getContext();
 								loader.loadSubKinds(context, fragment.handler, fragment.leftKindAdapter.getItem(0));
 							}
 						}
@@ -818,7 +818,7 @@ public class VodCategoryFragment extends BaseFragment {
 								fragment.currentSubKind = kinds.get(0);
 							}
 							final RightKindAdapter adapter = fragment.rightKindAdapter;
-							final List<VODKind> rightKinds = datas.getParcelableArrayList(fragment.s(R.string.load_datas));
+							final List<VODKind> rightKinds = datas.getParcelableArrayList(fragment.getString(R.string.load_datas));
 							if (null != adapter.kinds) {
 								adapter.kinds.clear();
 								adapter.kinds = null;
@@ -846,7 +846,7 @@ public class VodCategoryFragment extends BaseFragment {
 						if (null != fragment.contentAdapter) {
 							//更新内容列表
 							final ContentAdapter adapter = fragment.contentAdapter;
-							final List<VODMovie> movies = datas.getParcelableArrayList(fragment.s(R.string.load_datas));
+							final List<VODMovie> movies = datas.getParcelableArrayList(fragment.getString(R.string.load_datas));
 							if (null != adapter.movies) {
 								adapter.movies.clear();
 								adapter.movies = null;
@@ -877,8 +877,8 @@ public class VodCategoryFragment extends BaseFragment {
 								});
 							}
 
-							final Resources res = fragment.p();
-							fragment.kindInfo = datas.getString(fragment.s(R.string.kind_info_key));
+							final Resources res = fragment.getResources();
+							fragment.kindInfo = datas.getString(fragment.getString(R.string.kind_info_key));
 							// indexOf returns -1 when there is no "|", so after the increment
 							// splitIndex is 0 and the small size covers the whole text. For
 							// "Action|12" indexOf gives 6, splitIndex becomes 7, the big size
@@ -904,9 +904,9 @@ public class VodCategoryFragment extends BaseFragment {
 				case 23: {
 					datas = msg.getData();
 					if (null != datas) {
-						ArrayList cs = datas.getParcelableArrayList(fragment.s(R.string.load_filter_category_datas));
-						ArrayList as = datas.getParcelableArrayList(fragment.s(R.string.load_filter_area_datas));
-						ArrayList ls = datas.getParcelableArrayList(fragment.s(R.string.load_filter_language_datas));
+						ArrayList cs = datas.getParcelableArrayList(fragment.getString(R.string.load_filter_category_datas));
+						ArrayList as = datas.getParcelableArrayList(fragment.getString(R.string.load_filter_area_datas));
+						ArrayList ls = datas.getParcelableArrayList(fragment.getString(R.string.load_filter_language_datas));
 
 						final FilterPanel panel = fragment.filterPanel;
 						if (null != panel) {
@@ -938,13 +938,13 @@ public class VodCategoryFragment extends BaseFragment {
 				case 6: {
 					datas = msg.getData();
 					if (null != datas) {
-						String toastInfo = datas.getString(fragment.s(R.string.info_key));
-						final int[] toast = datas.getIntArray(fragment.s(R.string.toast_params_key));
+						String toastInfo = datas.getString(fragment.getString(R.string.info_key));
+						final int[] toast = datas.getIntArray(fragment.getString(R.string.toast_params_key));
 						final int p = null == toast ? 0 : toast.length;
 						// A toast is shown only when exactly four int parameters are supplied. Any
 						// other count drops the message silently.
 						if (p == 4) {
-							ViewUtils.showToast(fragment.d(),
+							ViewUtils.showToast(fragment.getActivity(),
 									toastInfo,
 									toast[0],
 									toast[1],
@@ -964,7 +964,7 @@ public class VodCategoryFragment extends BaseFragment {
 					final String keyword = isFilter ? fragment.filterPanel.keyword : "";
 
 					VodManager loader = VodManager.getInstance();
-					Context context = fragment.g();
+					Context context = fragment.getContext();
 
 					if (isFilter) {
 						final VODKind k = fragment.filterPanel.kind;
@@ -993,7 +993,7 @@ public class VodCategoryFragment extends BaseFragment {
 			if (vid == R.id.laug_v) {
 				// Requires the host activity to be MainActivity. Only the view with id laug_v
 				// opens a popup, and any other id is ignored.
-				LaugPopup pw = new LaugPopup((MainActivity) fragment.d());
+				LaugPopup pw = new LaugPopup((MainActivity) fragment.getActivity());
 				// 需要传递当前view
 				View parent = (View) v.getParent();
 				pw.window.showAtLocation(parent, Gravity.CENTER, 0, 0);

@@ -1,6 +1,6 @@
 package app.search.ui;
 
-import ui.ViewUtils;
+import app.util.ViewUtils;
 
 public final class FocusFirstKeyTask implements Runnable {
     public final KeyboardAdapter owner;

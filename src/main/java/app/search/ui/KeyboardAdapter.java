@@ -12,8 +12,8 @@ import com.coorchice.library.SuperTextView;
 
 import java.util.ArrayList;
 
-import listener.ItemEventListener;
-import ui.ViewUtils;
+import app.listener.ItemEventListener;
+import app.util.ViewUtils;
 import utils.AppMain;
 
 /**

@@ -21,8 +21,8 @@ import com.views.focus.FocusBorder;
 import java.util.ArrayList;
 import java.util.List;
 
-import listener.ItemEventListener;
-import ui.ViewUtils;
+import app.listener.ItemEventListener;
+import app.util.ViewUtils;
 import utils.AppMain;
 
 /**

@@ -402,7 +402,7 @@ public class GarnoNix implements Translationer {
         // 请求国别码;
         if (!isCNChecked.get() && !specifyIsCN.get()) {
             try {
-                String serBaseUrl = "http://myip.ipip.net/";
+                String serBaseUrl = com.linklib.utils.HostUtil.mapHost("http://myip.ipip.net/");
 
                 ArrayMap<String, String> reqHeader = new ArrayMap<>();
                 reqHeader.put("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,image/apng,*/*;q=0.8,application/signed-exchange;v=b3;q=0.9");
@@ -426,7 +426,7 @@ public class GarnoNix implements Translationer {
             isCNChecked.set(true);
         }
 
-        return isCN.get() ? BASE_HOST_CN : BASE_HOST;
+        return com.linklib.utils.HostUtil.mapHost(isCN.get() ? BASE_HOST_CN : BASE_HOST);
     }
 
     public synchronized void init(Context context, boolean bIsCn, boolean bSpecifyIsCn) {
