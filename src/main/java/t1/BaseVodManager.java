@@ -202,8 +202,8 @@ public class BaseVodManager {
     }
 
     /**
-     * Behind the login gate: asks the account state (heartbeat). Accepted: message 48 hides the
-     * start image; refused: message 26 (the user is unusable).
+     * Behind the login gate: fetches the account info (heartbeat; its reply fills the user's info
+     * and opens no gate), then message 48 hides the start image.
      */
     public static class ActInfoTask implements Runnable {
         public Handler handler;
@@ -217,7 +217,8 @@ public class BaseVodManager {
         @Override
         public void run() {
             String msg = ActClient.heart(owner.config, owner.localConf);
-            Utils.sendMsg(handler, msg == null ? 48 : 26);
+            MLog.d(TAG, "account info " + (msg == null ? "ok" : msg));
+            Utils.sendMsg(handler, 48);
         }
     }
 

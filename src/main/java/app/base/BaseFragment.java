@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
+import com.voiceprj.datas.MeanParser;
+
 import p4.EventBus;
 
 /**
@@ -48,5 +50,12 @@ public class BaseFragment extends Fragment {
     }
 
     public void execExDestroy() {
+    }
+
+    /**
+     * A speech result for the top fragment (MainActivity.handleSpeechResult); the result list
+     * overrides it.
+     */
+    public void handleDatas(MeanParser meanParser) {
     }
 }

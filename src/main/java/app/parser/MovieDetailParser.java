@@ -16,10 +16,10 @@ import com.garnonix.db.datas.TranslationEntry;
 import com.linklib.utils.JsonHelper;
 import com.linklib.utils.MLog;
 
-import e4.f_2;
-
 import java.util.ArrayList;
 import java.util.Arrays;
+
+import org.greenrobot.greendao.query.Query;
 
 import app.util.ViewUtils;
 
@@ -53,7 +53,7 @@ public final class MovieDetailParser {
         final DBMgr dbMgr = DBMgr.Ins();
         // One query is reused for every translated field, with the field text and appLang set
         // before each lookup.
-        final f_2<TranslationEntry> q = TranslationDBMgr.Ins().getTranslationEntryQuery("", "");
+        final Query<TranslationEntry> q = TranslationDBMgr.Ins().getTranslationEntryQuery("", "");
         final String appLang = ViewUtils.getDstLang(ctx);
         final String originTitle = JsonHelper.getAsString(detail, "title");
         final String originLang = JsonHelper.getAsString(detail, "language");
@@ -63,36 +63,36 @@ public final class MovieDetailParser {
         final String originActor = JsonHelper.getAsString(detail, "actor");
         final String originSubtitles = JsonHelper.getAsString(detail, "subtitles");
 
-        q.e(0, originTitle);
-        q.e(1, appLang);
-        TranslationEntry tEntry = q.f();
-        // When q.f() finds no entry, the untranslated text is kept. The same rule applies to each
+        q.setParameter(0, originTitle);
+        q.setParameter(1, appLang);
+        TranslationEntry tEntry = q.unique();
+        // When q.unique() finds no entry, the untranslated text is kept. The same rule applies to each
         // field below.
         String title = (tEntry == null) ? originTitle : tEntry.getTranslationText();
 
-        q.e(0, originArea);
-        q.e(1, appLang);
-        tEntry = q.f();
+        q.setParameter(0, originArea);
+        q.setParameter(1, appLang);
+        tEntry = q.unique();
         String area = (tEntry == null) ? originArea : tEntry.getTranslationText();
 
-        q.e(0, originLang);
-        q.e(1, appLang);
-        tEntry = q.f();
+        q.setParameter(0, originLang);
+        q.setParameter(1, appLang);
+        tEntry = q.unique();
         String lang = (tEntry == null) ? originLang : tEntry.getTranslationText();
 
-        q.e(0, originDirector);
-        q.e(1, appLang);
-        tEntry = q.f();
+        q.setParameter(0, originDirector);
+        q.setParameter(1, appLang);
+        tEntry = q.unique();
         String director = (tEntry == null) ? originDirector : tEntry.getTranslationText();
 
-        q.e(0, originActor);
-        q.e(1, appLang);
-        tEntry = q.f();
+        q.setParameter(0, originActor);
+        q.setParameter(1, appLang);
+        tEntry = q.unique();
         String actor = (tEntry == null) ? originActor : tEntry.getTranslationText();
 
-        q.e(0, originContent);
-        q.e(1, appLang);
-        tEntry = q.f();
+        q.setParameter(0, originContent);
+        q.setParameter(1, appLang);
+        tEntry = q.unique();
         String content = (tEntry == null) ? originContent : tEntry.getTranslationText();
 
         mvDetail.setTitle(title);
@@ -106,7 +106,7 @@ public final class MovieDetailParser {
         mvDetail.setImgUrl(JsonHelper.getAsString(detail, "img"));
 
         if (!TextUtils.isEmpty(originSubtitles)) {
-            String[] subtitles = originSubtitles.replaceAll("", "\r").split("\n");
+            String[] subtitles = originSubtitles.replaceAll("\r", "").split("\n");
             mvDetail.setSubtitles(Arrays.asList(subtitles));
         }
         mvDetail.setDuration(ctx.getString(R.string.detail_duration_fmt, JsonHelper.getAsInt(detail, "long")));

@@ -14,7 +14,8 @@ import com.garnonix.db.cls.TranslationDBMgr;
 import com.linklib.utils.JsonHelper;
 import com.linklib.utils.MLog;
 
-import j.g_2;
+import androidx.collection.ArrayMap;
+import androidx.collection.SimpleArrayMap;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -110,20 +111,20 @@ public final class VodKindParser {
                 int kindSourceBufLen = kindSourceBuf.length();
                 int kindSourceBufLen0 = kindSourceBuf0.length();
                 String sourceLang = context.getString(R.string.google_translation_def_src_lang);
-                j.a_2<String, String> result = new j.a_2<String, String>();
+                ArrayMap<String, String> result = new ArrayMap<String, String>();
                 Map<String, String> result0 = null;
                 GarnoNix gt = GarnoNix.Ins();
                 if (kindSourceBufLen > 0) {
                     result0 = gt.translation(kindSourceBuf.toString(), sourceLang, appLang, "\n");
                     if (result0 != null) {
-                        result.i((g_2) result0);
+                        result.putAll((SimpleArrayMap) result0);
                     }
                 }
 
                 if (kindSourceBufLen0 > 0) {
                     result0 = gt.translation(kindSourceBuf0.toString(), "", appLang, "\n");
                     if (result0 != null) {
-                        result.i((g_2) result0);
+                        result.putAll((SimpleArrayMap) result0);
                     }
                 }
 

@@ -8,8 +8,10 @@ import app.util.HttpHelper;
 import com.voiceprj.datas.ConfItem;
 import com.voiceprj.db.gens.TitleDataDao;
 
-import g3.b0_2;
-import g3.d0_2;
+import net.lingala.zip4j.ZipFile;
+
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -36,7 +38,7 @@ public final class LuceneIndexManager {
     public String localVersion;
 
     public LuceneIndexManager(String dirPath, String moduleName) {
-        File f = new File(dirPath + File.separator + "lucene" + File.separator + SpeechManager.getInstance().language + File.separator + moduleName);
+        File f = new File(dirPath + File.separator + "lucene" + File.separator + SearchManager.getInstance().language + File.separator + moduleName);
         if (!f.exists())
             f.mkdirs();
         this.luceneDirPath = f.getAbsolutePath();
@@ -82,11 +84,11 @@ public final class LuceneIndexManager {
                 FileUtils.deleteFiles(luceneDirPath, ".zip", null);
             }
 
-            String downUrl = String.format("%s/%s/%s/%s/%s%s", "http://downloads.example", "lucene", SpeechManager.getInstance().language, moduleName, conf.getVersion(), ".zip");
+            String downUrl = String.format("%s/%s/%s/%s/%s%s", "http://downloads.example", "lucene", SearchManager.getInstance().language, moduleName, conf.getVersion(), ".zip");
             File zipfile = new File(luceneDirPath, conf.getVersion() + ".zip");
             boolean downsucc;
-            b0_2 resp;
-            d0_2 res;
+            Response resp;
+            ResponseBody res;
             BufferedInputStream in;
             BufferedOutputStream out;
             long filelen;
@@ -109,9 +111,9 @@ public final class LuceneIndexManager {
                     out = new BufferedOutputStream(new FileOutputStream(zipfile));
 
                     resp = HttpHelper.getInstance().get(downUrl);
-                    res = resp == null ? null : resp.i;
-                    filelen = res.d();
-                    in = new BufferedInputStream(res.c());
+                    res = resp == null ? null : resp.body();
+                    filelen = res.contentLength();
+                    in = new BufferedInputStream(res.byteStream());
                     int switchBit = -1;
                     while ((switchBit = in.read(mChecksum)) > 0) {
                         out.write(mChecksum, 0, switchBit);
@@ -148,7 +150,7 @@ public final class LuceneIndexManager {
 
                 String.format("%s checkUpdate download %s %b", moduleName, downUrl, downsucc);
                 if (downsucc) {
-                    new u2.a_2(zipfile).a(luceneDirPath);
+                    new ZipFile(zipfile).extractAll(luceneDirPath);
                     if (zipfile.exists())
                         zipfile.delete();
                     downsucc = checkIndexFiles(new File(luceneDirPath, conf.getVersion()), conf);
@@ -179,17 +181,17 @@ public final class LuceneIndexManager {
             for (int i = 0; i < hits.length; i++) {
                 Document doc = searcher.doc(hits[i].doc);
                 com.voiceprj.db.datas.TitleData d = new com.voiceprj.db.datas.TitleData();
-                d.setMid(Integer.parseInt(doc.get(TitleDataDao.Properties.Mid.e)));
-                d.setSrcText(doc.get(TitleDataDao.Properties.SrcText.e));
-                d.setChsText(doc.get(TitleDataDao.Properties.ChsText.e));
-                d.setPinYin(doc.get(TitleDataDao.Properties.PinYin.e));
-                d.setPinYinNoSpace(doc.get(TitleDataDao.Properties.PinYinNoSpace.e));
-                d.setPinYinNum(Integer.parseInt(doc.get(TitleDataDao.Properties.PinYinNum.e)));
-                d.setLetter(doc.get(TitleDataDao.Properties.Letter.e));
-                d.setTextType(doc.get(TitleDataDao.Properties.TextType.e));
-                d.setImg(doc.get(TitleDataDao.Properties.Img.e));
-                d.setCid(doc.get(TitleDataDao.Properties.Cid.e));
-                d.setPid(doc.get(TitleDataDao.Properties.Pid.e));
+                d.setMid(Integer.parseInt(doc.get(TitleDataDao.Properties.Mid.columnName)));
+                d.setSrcText(doc.get(TitleDataDao.Properties.SrcText.columnName));
+                d.setChsText(doc.get(TitleDataDao.Properties.ChsText.columnName));
+                d.setPinYin(doc.get(TitleDataDao.Properties.PinYin.columnName));
+                d.setPinYinNoSpace(doc.get(TitleDataDao.Properties.PinYinNoSpace.columnName));
+                d.setPinYinNum(Integer.parseInt(doc.get(TitleDataDao.Properties.PinYinNum.columnName)));
+                d.setLetter(doc.get(TitleDataDao.Properties.Letter.columnName));
+                d.setTextType(doc.get(TitleDataDao.Properties.TextType.columnName));
+                d.setImg(doc.get(TitleDataDao.Properties.Img.columnName));
+                d.setCid(doc.get(TitleDataDao.Properties.Cid.columnName));
+                d.setPid(doc.get(TitleDataDao.Properties.Pid.columnName));
                 datas.add(d);
             }
         } catch (Exception e) {

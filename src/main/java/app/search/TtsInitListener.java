@@ -6,9 +6,9 @@ import android.speech.tts.TextToSpeech;
  * Description:TTS初始化回调监听器
  */
 public final class TtsInitListener implements TextToSpeech.OnInitListener {
-    public final SpeechManager owner;
+    public final SearchManager owner;
 
-    public TtsInitListener(final SpeechManager owner) {
+    public TtsInitListener(final SearchManager owner) {
         this.owner = owner;
     }
 

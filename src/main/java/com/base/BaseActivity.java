@@ -1,9 +1,12 @@
 package com.base;
 
+import android.os.Bundle;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.android.vod.R;
+import com.voiceprj.datas.MeanParser;
 
 /**
  * Base of the two activities. unregisterListeners runs after onStop and releaseResources once
@@ -67,5 +70,13 @@ public class BaseActivity extends FragmentActivity {
 
     public void finishExit() {
         finish();
+    }
+
+    /**
+     * Starts the app a speech result names, with the bundle as extras; true when one was started.
+     * This base starts none.
+     */
+    public boolean handleAppLunch(MeanParser parser, Bundle bundle) {
+        return false;
     }
 }

@@ -57,16 +57,18 @@ import com.models.vod.views.HomeItemView;
 import utils.AppMain;
 import com.views.MGlideModule;
 
-import d6.b_2;
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.EasyPermissions;
+import pub.devrel.easypermissions.helper.PermissionHelper;
 
-import database.DbManager;
+import com.data.db.cls.DBMgr;
 
 import dialogs.ChangeUsrDialog;
 import dialogs.PayCardDialog;
 import dialogs.SettingMenu;
-import dialogs.UpdateDialog;
+import c2.UpdateDialog;
 
-import e1.l_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import exacter.ExActer;
 
@@ -78,6 +80,8 @@ import java.util.concurrent.Future;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import lang.LangUtils;
+
+import org.greenrobot.greendao.query.QueryBuilder;
 
 import mainui.DialogResultListener;
 import mainui.HandlerTask;
@@ -92,7 +96,7 @@ import v3.VodHelper;
  * capturing it. releaseResources nulls some of these fields, and callbacks that check for null
  * then do nothing.
  */
-public class MainActivity extends BaseActivity implements b_2.a_2 {
+public class MainActivity extends BaseActivity implements EasyPermissions.PermissionCallbacks {
     private final static String TAG = "VOD/Main";
 
     /**
@@ -104,7 +108,7 @@ public class MainActivity extends BaseActivity implements b_2.a_2 {
             Manifest.permission.READ_PHONE_STATE,
             Manifest.permission.RECORD_AUDIO};
     /**
-     * The same code is used in the annotation on requirePermissions and in every b_2 call, so
+     * The same code is used in the annotation on requirePermissions and in every EasyPermissions call, so
      * results are routed back to that method.
      */
     private final static int kReqPermsRequestCode = 10086;
@@ -220,12 +224,12 @@ public class MainActivity extends BaseActivity implements b_2.a_2 {
                     // Element 0 is the start-screen image; elements 1 to 7 feed the category tiles
                     // in loadHomeImages.
                     String img0 = imgInfo.get(0);
-                    String imgSP = adPreferences.a.getString("imgUrls", "");
+                    String imgSP = adPreferences.getString("imgUrls", "");
                     // The image is stored and reloaded only when the first URL differs from the
                     // one saved under "imgUrls", so an unchanged list causes no reload.
                     if (!TextUtils.equals(imgSP, img0)) {
-                        adPreferences.a.edit().putString("imgUrls", img0).apply();
-                        Glide.with(activity).load(img0).e(l_2.c).into(MainActivity.getStartView(activity));
+                        adPreferences.put("imgUrls", img0);
+                        Glide.with(activity).load(img0).diskCacheStrategy(DiskCacheStrategy.DATA).into(MainActivity.getStartView(activity));
                     }
 
                     imgInfo.toString();
@@ -292,8 +296,9 @@ public class MainActivity extends BaseActivity implements b_2.a_2 {
                         return;
                     }
 
-                    UpdateDialog updateDialog = new UpdateDialog(activity, msgInfo);
-                    updateDialog.apkFile = file;
+                    UpdateDialog updateDialog = new UpdateDialog(activity);
+                    updateDialog.file = file;
+                    updateDialog.desc = msgInfo;
                     updateDialog.show();
 
                     break;
@@ -644,26 +649,26 @@ public class MainActivity extends BaseActivity implements b_2.a_2 {
                 // image unchanged.
                 if (img.startsWith("http")) {
                     if (v != null) {
-                        RequestBuilder<Drawable> extras = Glide.with(activity).load(img).e(l_2.c);
-                        extras.D(new ImageBgTarget(v), extras);
+                        RequestBuilder<Drawable> extras = Glide.with(activity).load(img).diskCacheStrategy(DiskCacheStrategy.DATA);
+                        extras.into(new ImageBgTarget(v));
                     }
                 }
             }
         }
     }
 
-    @d6.a_2(value = MainActivity.kReqPermsRequestCode)
+    @AfterPermissionGranted(value = MainActivity.kReqPermsRequestCode)
     private void requirePermissions() {
         // The permission check must pass before the start task is submitted. A denial comes back
         // through onPermissionsDenied, which calls this method again.
-        if (!b_2.a(this, perms)) {
+        if (!EasyPermissions.hasPermissions(this, perms)) {
             isPermissionOK.set(false);
 
-            e6.d_2 rationale = e6.d_2.c(this);
-            String okStr = rationale.b().getString(android.R.string.ok);
-            String objStr = rationale.b().getString(android.R.string.cancel);
+            PermissionHelper<?> rationale = PermissionHelper.newInstance(this);
+            String okStr = rationale.getContext().getString(android.R.string.ok);
+            String objStr = rationale.getContext().getString(android.R.string.cancel);
             String[] perms1 = MainActivity.perms.clone();
-            boolean flag = b_2.a(rationale.b(), perms1.clone());
+            boolean flag = EasyPermissions.hasPermissions(rationale.getContext(), perms1.clone());
             if (flag) {
                 // All permissions already held: report them as granted
                 int[] grantRes = new int[perms1.length];
@@ -671,24 +676,24 @@ public class MainActivity extends BaseActivity implements b_2.a_2 {
                     grantRes[res] = PackageManager.PERMISSION_GRANTED;
                 }
 
-                b_2.b(MainActivity.kReqPermsRequestCode, perms1.clone(), grantRes, rationale.a);
+                EasyPermissions.onRequestPermissionsResult(MainActivity.kReqPermsRequestCode, perms1.clone(), grantRes, rationale.getHost());
             } else {
                 // If any permission needs a rationale, the rationale dialog is shown first;
                 // otherwise the permissions are requested directly.
                 boolean show = false;
                 for (int i = 0; i < perms1.length; i++) {
-                    if (rationale.d(perms1[i])) {
+                    if (rationale.shouldShowRequestPermissionRationale(perms1[i])) {
                         show = true;
                         break;
                     }
                 }
 
                 if (show) {
-                    rationale.e("", okStr,
+                    rationale.showRequestPermissionRationale("", okStr,
                             objStr, -1, MainActivity.kReqPermsRequestCode,
                             perms1.clone());
                 } else {
-                    rationale.a(MainActivity.kReqPermsRequestCode, perms1.clone());
+                    rationale.directRequestPermissions(MainActivity.kReqPermsRequestCode, perms1.clone());
                 }
             }
         } else {
@@ -729,10 +734,10 @@ public class MainActivity extends BaseActivity implements b_2.a_2 {
 
         // Primary labels are wiped and the database reset on every create. jumpToOthPage therefore
         // finds a label only once it has been stored again during this run.
-        DbManager.getIns().helper.daoSession.getPrimary_labelDao().deleteAll();
-        DbManager.getIns().reset();
+        DBMgr.getIns().helper.daoSession.getPrimary_labelDao().deleteAll();
+        DBMgr.getIns().reset();
         SPUtils lPreferences = SPUtils.getInstance("NEW_VOD_SP");
-        lPreferences.a();
+        lPreferences.clear();
 
         // true only when the saved state carries the act_restart flag. That flag skips the
         // one-time native, Glide and player setup below, and the teardown in releaseResources.
@@ -740,7 +745,7 @@ public class MainActivity extends BaseActivity implements b_2.a_2 {
         UsrInfo.Ins().getExpire();
         if (!isRestarted.get()) {
             init();
-            Glide.get(AppMain.ctx()).b();
+            Glide.get(AppMain.ctx()).clearMemory();
 
             IjkMediaPlayer.loadLibrariesOnce(null);
             IjkMediaPlayer.native_profileBegin("libijkplayer.so");
@@ -803,9 +808,9 @@ public class MainActivity extends BaseActivity implements b_2.a_2 {
             }
         } else {
             SPUtils startPreferences = SPUtils.getInstance("start_bg");
-            String imgSP = startPreferences.a.getString("imgUrls", "");
-            Glide.with(this).load(imgSP).g(R.drawable.start_bg)
-                    .e(l_2.c)
+            String imgSP = startPreferences.getString("imgUrls", "");
+            Glide.with(this).load(imgSP).placeholder(R.drawable.start_bg)
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
                     .into(this.startV);
             this.startV.setVisibility(View.VISIBLE);
             this.isStartVVisible = true;
@@ -1094,7 +1099,7 @@ public class MainActivity extends BaseActivity implements b_2.a_2 {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        b_2.b(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
@@ -1170,25 +1175,25 @@ public class MainActivity extends BaseActivity implements b_2.a_2 {
                 // non-numeric tag makes parseLong throw.
                 String pId = v.getTag().toString();
                 Long pt = Long.parseLong(pId);
-                b6.g_2<Primary_label> querybuilder = DbManager.getIns().helper.daoSession.getPrimary_labelDao().queryBuilder();
-                querybuilder.i(Primary_labelDao.Properties.Type_id.a(pt));
-                Primary_label label = querybuilder.h();
+                QueryBuilder<Primary_label> querybuilder = DBMgr.getIns().helper.daoSession.getPrimary_labelDao().queryBuilder();
+                querybuilder.where(Primary_labelDao.Properties.Type_id.eq(pt));
+                Primary_label label = querybuilder.unique();
                 // With no matching label stored, nothing is opened.
                 if (label != null) {
-                    vodInfoIntent = new Intent(this, com.models.vod.zalvetor.MainActivity.class);
+                    vodInfoIntent = new Intent(this, com.zalvetor.MainActivity.class);
                     vodInfoIntent.putExtra(getString(R.string.load_datas), label);
                 }
                 break;
             }
             case R.id.home_fav_v: {
-                vodInfoIntent = new Intent(this, com.models.vod.zalvetor.MainActivity.class);
+                vodInfoIntent = new Intent(this, com.zalvetor.MainActivity.class);
                 // The favourites tile passes 1 and the history tile passes 3 to the same VOD
                 // screen.
                 vodInfoIntent.putExtra("HIS_FAV_SERACH", 1);
                 break;
             }
             case R.id.home_his_v: {
-                vodInfoIntent = new Intent(this, com.models.vod.zalvetor.MainActivity.class);
+                vodInfoIntent = new Intent(this, com.zalvetor.MainActivity.class);
                 vodInfoIntent.putExtra("HIS_FAV_SERACH", 3);
                 break;
             }

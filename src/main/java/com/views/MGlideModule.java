@@ -5,6 +5,8 @@ import android.content.Context;
 import com.bumptech.glide.Glide;
 import com.linklib.listeners.OnSimpleActListener;
 
+import exacter.ExActer;
+
 import okhttp3.OkHttpClient;
 
 import t1.BaseVodManager;
@@ -17,6 +19,8 @@ import t1.BaseVodManager;
 public final class MGlideModule {
     /** The VOD screen's manager. */
     public static BaseVodManager vodManager;
+    /** The home screen's executor. */
+    public static ExActer acter;
     public static Context appContext;
     public static GlideActListener glideListener;
     public static Object glideHolder;

@@ -19,6 +19,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import c2.CardInputDialog;
@@ -29,6 +30,9 @@ import c2.UpdateDialog;
 
 import com.android.vod.R;
 import com.base.BaseActivity;
+import com.blankj.utilcode.util.SPUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.datas.VODMovie;
 import com.linklib.data.UsrInfo;
 import com.linklib.listeners.OnSimpleActListener;
@@ -54,9 +58,7 @@ import app.search.TtsInitListener;
 import m2.JumpApp;
 import m2.MeanType;
 
-import n1.VodManager;
-
-import o0.l_2;
+import app.data.VodManager;
 
 import app.player.ui.DetailFragment;
 import app.player.ui.MainFragment;
@@ -144,14 +146,13 @@ public class MainActivity extends BaseActivity {
             // Not logged in: the splash view shows the URL that onImg last stored under "imgUrls".
             // It stays until message 48 hides it.
             startV = findViewById(R.id.start_v);
-            String imgUrlsIns = com.blankj.utilcode.util.a_2.a().a.getString("imgUrls", "");
-            com.bumptech.glide.c_2
-                    .c(this)
-                    .d(this)
-                    .p(imgUrlsIns)
-                    .g(R.drawable.start_bg)
-                    .e(l_2.c)
-                    .C(startV);
+            String imgUrlsIns = SPUtils.getInstance().getString("imgUrls", "");
+            Glide
+                    .with(this)
+                    .load(imgUrlsIns)
+                    .placeholder(R.drawable.start_bg)
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
+                    .into(startV);
             startV.setVisibility(View.VISIBLE);
         }
 
@@ -199,7 +200,10 @@ public class MainActivity extends BaseActivity {
 
         mOnActListener = new ActListener(this);
         mainKindFragment.callback = new MainFragment.MainCallback() {
-
+            @Override
+            public void changeFragment(Fragment fragment) {
+                MainActivity.this.changeFragment(fragment);
+            }
         };
 
         // These statics are cleared again in releaseResources.
@@ -433,7 +437,7 @@ public class MainActivity extends BaseActivity {
                     Utils.startAppWidthDatas(MainActivity.this, bundle, "com.android.live");
                     break;
                 case 2:
-                    androidx.activity.b_2.w(bundle.getParcelable(getString(R.string.speech_mean_parser)));
+                    bundle.getParcelable(getString(R.string.speech_mean_parser));
                     break;
                 default:
                     break;
@@ -771,8 +775,8 @@ public class MainActivity extends BaseActivity {
                 if (null != bottomKindFragment.leftKindAdapter && null != bottomKindFragment.rightKindAdapter) {
                     int kindSize, mediaSize;
 
-                    kindSize = bottomKindFragment.leftKindAdapter.itemCount;
-                    mediaSize = bottomKindFragment.rightKindAdapter.itemCount;
+                    kindSize = bottomKindFragment.leftKindAdapter.count;
+                    mediaSize = bottomKindFragment.rightKindAdapter.count;
 
                     // The detail data is reloaded when either adapter has no items (count 0 or
                     // less).
@@ -788,7 +792,7 @@ public class MainActivity extends BaseActivity {
                             vodManager.detailFuture = null;
                         }
                         vodManager.detailFuture = vodManager.submit(vodManager.detailTask =
-                                new VodManager.DetailTask(vodManager, context, bottomKindFragment.kindHandler));
+                                new VodManager.DetailTask(vodManager, context, bottomKindFragment.handler));
                     }
                 }
 
@@ -814,14 +818,14 @@ public class MainActivity extends BaseActivity {
                 }
             } else {
                 FragmentManager fm = activity.getSupportFragmentManager();
-                int backStackSize = null == fm.d ? 0 : fm.d.size() ;
+                int backStackSize = fm.getBackStackEntryCount();
                 // Runs once per back-stack entry above the first, as counted on entry, leaving one
                 // entry before the message is shown.
                 while (backStackSize > 1){
                     backStackSize --;
                     FragmentManager frag = activity.getSupportFragmentManager();
                     //清除回退栈
-                    frag.x(frag.new m_2(-1, 0), false);
+                    frag.popBackStack();
                 }
                 Utils.sendMsg(getMessageHandler(activity), jsonStr, 18);
             }
@@ -829,20 +833,19 @@ public class MainActivity extends BaseActivity {
 
         @Override
         public void onImg(List<String> imgUlrs) {
-            com.blankj.utilcode.util.a_2 spUtils = com.blankj.utilcode.util.a_2.a();
+            SPUtils spUtils = SPUtils.getInstance();
             // Only the first URL is kept, so the list must not be empty.
             setImgUrls(activity ,imgUlrs.get(0));
 
             // The preference and the splash image change only when the URL differs from the stored
             // one.
-            if (!spUtils.a.getString("imgUrls","").equals(getImgUrls(activity))) {
-                spUtils.a.edit().putString("imgUrls", getImgUrls(activity)).apply();
-                com.bumptech.glide.c_2
-                        .c(activity)
-                        .d(activity)
-                        .p(getImgUrls(activity))
-                        .e(l_2.c)
-                        .C(getStartV(activity));
+            if (!spUtils.getString("imgUrls","").equals(getImgUrls(activity))) {
+                spUtils.put("imgUrls", getImgUrls(activity));
+                Glide
+                        .with(activity)
+                        .load(getImgUrls(activity))
+                        .diskCacheStrategy(DiskCacheStrategy.DATA)
+                        .into(getStartV(activity));
             }
         }
 

@@ -23,15 +23,15 @@ public final class DeleteConfirmListener implements DialogInterface.OnClickListe
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        owner.showProgressDialog(owner.s(R.string.deling));
-        Context context = owner.g();
+        owner.showProgressDialog(owner.getString(R.string.deling));
+        Context context = owner.getContext();
         VODKind kind = owner.kindLeftAdapter.getSelectedKind();
         MovieListAdapter adapter = owner.contentAdapter;
-        int position = adapter.currentPosition;
+        int position = adapter.selectPosition;
         VODMovie movie = null;
         // An out-of-range position leaves movie null, and deleteMovie is still called with it.
         try {
-            movie = adapter.movieList.get(position);
+            movie = adapter.movies.get(position);
         } catch (Exception ignored) {
         }
         VodManager.getInstance().deleteMovie(context,

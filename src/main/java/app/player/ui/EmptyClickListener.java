@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.android.vod.R;
 
-import manager.VodManager;
+import app.data.VodManager;
 
 /**
  * Shows a progress dialog, then clears records for the selected kind. The result is reported to
@@ -18,7 +18,7 @@ public final class EmptyClickListener implements DialogInterface.OnClickListener
   @Override
   public final void onClick(DialogInterface dlg, int i) {
     owner.showProgressDialog(owner.getString(R.string.emptying));
-    VodManager.getInstance().clearRecords(owner.g(), owner.kindLeftAdapter.getSelectedKind(), null, false, false, owner.handler);
+    VodManager.getInstance().clearRecords(owner.getContext(), owner.kindLeftAdapter.getSelectedKind(), null, false, false, owner.handler);
     dlg.dismiss();
   }
 }

@@ -297,7 +297,7 @@ public class FavHistoryFragment extends BaseFragment {
                     if (fragment.kindRightAdapter.count > 0) {
                         KindListAdapter.KindHolder kindHolder = (KindListAdapter.KindHolder)
                                 fragment.kindLeftAdapter.recyclerView
-                                        .F(fragment.kindLeftAdapter.selectPosition);
+                                        .findViewHolderForAdapterPosition(fragment.kindLeftAdapter.selectPosition);
                         // The holder can be null, and then the colour is skipped. Otherwise the
                         // row keeps the selected colour after focus leaves the list.
                         if (kindHolder != null) {
@@ -500,16 +500,16 @@ public class FavHistoryFragment extends BaseFragment {
         }
         if (null == kindLeftList) {
             kindLeftList = rootView.findViewById(R.id.fav_history_kind_l_list);
-            kindLeftList.setLayoutManager(new LinearLayoutManager(LinearLayout.VERTICAL));
+            kindLeftList.setLayoutManager(new LinearLayoutManager(mActivity, LinearLayout.VERTICAL, false));
         }
         if (null == kindRightList) {
             kindRightList = rootView.findViewById(R.id.fav_history_kind_r_list);
-            kindRightList.setLayoutManager(new LinearLayoutManager(LinearLayout.VERTICAL));
+            kindRightList.setLayoutManager(new LinearLayoutManager(mActivity, LinearLayout.VERTICAL, false));
         }
         if (null == contentList) {
             contentList = rootView.findViewById(R.id.fav_history_content_list);
             contentList.setLayoutManager(new GridLayoutManager(mActivity, 5));
-            contentList.f(new ContentItemDecoration(getContext()));
+            contentList.addItemDecoration(new ContentItemDecoration(getContext()));
         }
         if (null == kindLeftAdapter) {
             kindLeftAdapter = new KindListAdapter(kindLeftList);

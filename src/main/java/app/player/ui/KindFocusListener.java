@@ -23,10 +23,10 @@ public final class KindFocusListener implements View.OnFocusChangeListener {
         // Pending loads are stopped and cleared so only the parent kind's results arrive.
         VodManager.getInstance().stopLoading();
         VodManager.getInstance().clearLoading();
-        // The parent kind is looked up by the pid of currentSubKind.
-        fragment.currentKind = DBMgr.Ins().queryVodKind(fragment.currentSubKind.getPid());
+        // The parent kind is looked up by the pid of currentSubKind (without one, currentKind stays).
+        fragment.currentKind = null == fragment.currentSubKind ? fragment.currentKind : DBMgr.Ins().queryVodKind(fragment.currentSubKind.getPid());
         VodManager.getInstance().loadKind(fragment.currentKind, fragment
-                        .g(),
+                        .getContext(),
                 fragment.handler, 3, " ");
         fragment.kindText.setTextColor(fragment.getResources().getColor(R.color.main_kind_text_color));
         fragment.classicText.setTextColor(fragment.getResources().getColor(R.color.colorWhite));

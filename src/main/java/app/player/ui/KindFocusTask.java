@@ -16,8 +16,8 @@ public final class KindFocusTask implements Runnable {
 
     @Override
     public void run() {
-        listener.fragment.kindRightAdapter.requestSelectedFocus();
         listener.fragment.kindRightRoot.setDescendantFocusability(ViewGroup
                 .FOCUS_AFTER_DESCENDANTS);
+        listener.fragment.kindRightAdapter.requestSelectedFocus();
     }
 }

@@ -34,7 +34,7 @@ public final class KindKeyListener implements View.OnKeyListener {
                     fragment.rootView.post(new Runnable() {
                         @Override
                         public void run() {
-                            fragment.contentAdapter.requestItemFocus(0);
+                            fragment.contentAdapter.focusPosition(0);
                         }
                     });
                 }

@@ -23,7 +23,7 @@ public final class MovieFocusListener implements View.OnFocusChangeListener {
         VodManager.getInstance().stopLoading();
         VodManager.getInstance().clearLoading();
         VodManager.getInstance().loadKind(fragment.currentSubKind, fragment
-                        .g(),
+                        .getContext(),
                 fragment.handler, 3, " ");
         fragment.classicText.setTextColor(fragment.getResources().getColor(R.color.main_kind_text_color));
         fragment.kindText.setTextColor(fragment.getResources().getColor(R.color.colorWhite));

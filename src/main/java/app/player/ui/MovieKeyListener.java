@@ -41,7 +41,7 @@ public final class MovieKeyListener implements View.OnKeyListener {
                                         .getColor(R.color.main_kind_text_color));
                                 fragment.kindText.setTextColor(fragment.getResources()
                                         .getColor(R.color.colorWhite));
-                                fragment.contentAdapter.requestItemFocus(0);
+                                fragment.contentAdapter.focusPosition(0);
                             }
                         });
                     }

@@ -21,7 +21,7 @@ public final class RefreshClickListener implements View.OnClickListener{
         VodManager.getInstance().stopLoading();
         VodManager.getInstance().clearLoading();
         VodManager.getInstance().loadKind(fragment.currentSubKind, fragment
-                        .g(),
+                        .getContext(),
                 fragment.handler, 3, " ");
     }
 }

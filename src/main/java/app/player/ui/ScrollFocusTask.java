@@ -20,7 +20,7 @@ public final class ScrollFocusTask implements Runnable {
 
     KindListAdapter.KindHolder vh =
         (KindListAdapter.KindHolder) holder.fragment.kindLeftAdapter.recyclerView
-			  .F(holder.fragment.kindLeftAdapter.selectedPos);
+			  .findViewHolderForAdapterPosition(holder.fragment.kindLeftAdapter.selectPosition);
 
     if (vh != null) {
       vh.nameView.setTextColor(0xFFFFFFFF);

@@ -3,7 +3,7 @@ package app.player.ui;
 import android.view.ViewGroup;
 
 /**
- * Re-enables focus inside the content area before calling h(0) on its adapter.
+ * Re-enables focus inside the content area before focusing its first movie.
  */
 public final class ScrollTask implements Runnable {
   public final FavHistoryFragment.EmptyListListener holder;
@@ -14,6 +14,6 @@ public final class ScrollTask implements Runnable {
   public final void run() {
     holder.fragment.contentRoot.setDescendantFocusability(
         ViewGroup.FOCUS_AFTER_DESCENDANTS);
-    holder.fragment.contentAdapter.h(0);
+    holder.fragment.contentAdapter.focusPosition(0);
   }
 }

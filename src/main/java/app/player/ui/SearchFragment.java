@@ -230,7 +230,7 @@ public class SearchFragment extends BaseFragment {
                 case KeyEvent.KEYCODE_DPAD_UP:
                     // Positions below G leave the keyboard for the tab row. The tab row itself is
                     // unblocked in KeyPanelFocusTask, after this frame is blocked.
-                    if (pos < fragment.keyLayoutManager.G) {
+                    if (pos < fragment.keyLayoutManager.getSpanCount()) {
                         ViewUtils.changeFocus(fragment.keyRootFrame, false, false);
                         ViewUtils.changeFocus(fragment.keyRecycler, false, false);
                         fragment.keyRootFrame.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
@@ -242,7 +242,7 @@ public class SearchFragment extends BaseFragment {
                 case KeyEvent.KEYCODE_DPAD_RIGHT:
                     // A key in the last column (with G at 6: positions 5, 11, ...) or the last key
                     // moves right into the results, but only when there are results to focus.
-                    if ((pos + 1) % fragment.keyLayoutManager.G == 0
+                    if ((pos + 1) % fragment.keyLayoutManager.getSpanCount() == 0
                             || pos + 1 == fragment.keyAdapter.itemCount) {
                         if (fragment.movieAdapter.itemCount > 0) {
                             fragment.movieAdapter.setFocused(true);
@@ -458,7 +458,7 @@ public class SearchFragment extends BaseFragment {
                         }
                         adapter.movies = movieList;
                         adapter.itemCount = movieList != null ? movieList.size() : 0;
-                        adapter.c();
+                        adapter.notifyDataSetChanged();
                         adapter.recyclerView.post(new MovieRefreshTask(adapter));
 
                         String str1 = bundle.getString(fragment.getString(R.string.kind_info_key));
@@ -545,13 +545,13 @@ public class SearchFragment extends BaseFragment {
             }
 
             keyRecycler.setLayoutManager(keyLayoutManager);
-            keyRecycler.f(keyDecoration);
+            keyRecycler.addItemDecoration(keyDecoration);
             keyAdapter = new KeyboardAdapter(keyRecycler);
             keyRecycler.setAdapter(keyAdapter);
             keyAdapter.addRvItemListener(keyItemListener);
             // The results grid uses 4 columns.
             movieRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 4));
-            movieRecycler.f(new ContentItemDecoration(getContext()));
+            movieRecycler.addItemDecoration(new ContentItemDecoration(getContext()));
             movieAdapter = new SearchMovieAdapter(movieRecycler);
             movieRecycler.setAdapter(movieAdapter);
             movieAdapter.addRvItemListener(movieListener);
@@ -657,11 +657,11 @@ public class SearchFragment extends BaseFragment {
         keyRootLayout.setVisibility(View.VISIBLE);
         keyRootFrame.setVisibility(View.VISIBLE);
 
-        keyLayoutManager.l1(keySpanCnt);
+        keyLayoutManager.setSpanCount(keySpanCnt);
         keyAdapter.keys = keys;
         keyAdapter.fullKeyboard = supportLongKey;
         keyAdapter.itemCount = keys == null ? 0 : keys.length;
-        keyAdapter.c();
+        keyAdapter.notifyDataSetChanged();
 
         if (bl) {
             ViewUtils.changeFocus(editFocus, true, true);

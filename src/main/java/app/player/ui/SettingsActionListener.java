@@ -2,7 +2,6 @@ package app.player.ui;
 
 import android.view.ViewGroup;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
 
 import c2.SettingsDialog;
@@ -83,16 +82,9 @@ public final class SettingsActionListener implements SettingsPanel.ValueChangeLi
                 host.settingsDialog.setOnSettingListener(new TextStyleApplier(host));
             }
 
-            // same steps as DialogFragment.show()
             SettingsDialog settingsDialog = host.settingsDialog;
-            FragmentManager fragmentManager = host.f();
-            settingsDialog.mDismissed = false;
-            settingsDialog.mShownByMe = true;
-            BackStackRecord transaction = new BackStackRecord(fragmentManager);
-            // Container id 0 adds the dialog without a parent view, under the tag
-            // "SettingsDialog"; 1 is the add operation.
-            transaction.doAddOp(0, settingsDialog, "SettingsDialog", 1);
-            transaction.commit();
+            FragmentManager fragmentManager = host.getParentFragmentManager();
+            settingsDialog.show(fragmentManager, "SettingsDialog");
         }
     }
 

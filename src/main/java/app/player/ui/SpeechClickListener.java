@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.android.vod.R;
 
-import app.search.SpeechHelper;
+import app.search.SearchManager;
 
 public final class SpeechClickListener implements View.OnClickListener {
 
@@ -18,11 +18,11 @@ public final class SpeechClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Any running session is cancelled before a new one starts. Without initialization only a
         // tip is shown.
-        if (SpeechHelper.getInstance().isInitialized()) {
-            SpeechHelper.getInstance().cancel();
-            SpeechHelper.getInstance().start(fragment.d());
+        if (SearchManager.getInstance().isInitialized()) {
+            SearchManager.getInstance().cancel();
+            SearchManager.getInstance().start(fragment.getActivity());
         } else {
-            SpeechHelper.getInstance().showTip(fragment.d().getString(R.string.speech_not_work_no_init_over));
+            SearchManager.getInstance().showTip(fragment.getActivity().getString(R.string.speech_not_work_no_init_over));
         }
     }
 }

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.search.SpeechController;
+import app.search.SearchManager;
 import app.search.ui.ItemFocusTask;
 import app.search.ui.ResultAdapter;
 
@@ -28,7 +28,7 @@ import com.voiceprj.db.datas.TitleData;
 
 import java.util.ArrayList;
 
-import manager.VodManager;
+import app.data.VodManager;
 import utils.AppMain;
 import widgets.GridItemDecoration;
 
@@ -73,7 +73,7 @@ public final class SpeechResultFragment extends app.base.BaseFragment {
             // columnCount comes from onCreate. If speech_num_each_page is below 3 it is 0, and
             // GridLayoutManager rejects a span count below 1.
             recyclerView.setLayoutManager(new GridLayoutManager(activity, columnCount, RecyclerView.VERTICAL, false));
-            recyclerView.f(new GridItemDecoration(getContext()));
+            recyclerView.addItemDecoration(new GridItemDecoration(getContext()));
 
             getContext();
             recyclerView.setAdapter(adapter = new ResultAdapter(recyclerView));
@@ -218,7 +218,7 @@ public final class SpeechResultFragment extends app.base.BaseFragment {
                 meanParser.setDbLimit(numEachPage);
                 meanParser.setPageNum(pageNum);
 
-                SpeechController.getInstance().showTip(AppMain.res().getString(
+                SearchManager.getInstance().showTip(AppMain.res().getString(
                         jmSearch ? R.string.speech_search_result_jm : R.string.speech_search_result, meanParser.getItemNum()
                 ));
 
@@ -266,7 +266,7 @@ public final class SpeechResultFragment extends app.base.BaseFragment {
             TitleData td = null;
             // For an out-of-range position, including the call from the page handler, the task is
             // still submitted with a null title.
-            if (pos >= 0 && fragment.adapter.a() > pos) {
+            if (pos >= 0 && fragment.adapter.getItemCount() > pos) {
                 td = (TitleData) fragment.adapter.items.get(pos);
             }
             final VodManager manager = VodManager.getInstance();
@@ -322,8 +322,8 @@ public final class SpeechResultFragment extends app.base.BaseFragment {
                     break;
                 case KeyEvent.KEYCODE_SEARCH:
                     // The search key restarts voice input directly from the result grid.
-                    SpeechController.getInstance().reset();
-                    SpeechController.getInstance().startListening(fragment.activity);
+                    SearchManager.getInstance().stopSpeech();
+                    SearchManager.getInstance().startListening(fragment.activity);
                     break;
             }
         }
@@ -399,16 +399,16 @@ public final class SpeechResultFragment extends app.base.BaseFragment {
                     // Replace the page items and restore the focus of the selected position
                     final ResultAdapter adapter = fragment.adapter;
                     // oldCount is read before clearing and newCount after refilling. Each goes to
-                    // the a_4 call that follows its change.
-                    final int oldCount = adapter.a();
+                    // the notify call that follows its change.
+                    final int oldCount = adapter.getItemCount();
                     adapter.items.clear();
-                    adapter.a_4.c(oldCount);
+                    adapter.notifyItemRangeRemoved(0, oldCount);
                     if (pageDatas != null) {
                         adapter.items.addAll(pageDatas);
                     }
-                    final int newCount = adapter.a();
+                    final int newCount = adapter.getItemCount();
                     adapter.selectedPos = newIndex;
-                    adapter.a_4.b(newCount);
+                    adapter.notifyItemRangeInserted(0, newCount);
 
                     final int selPos = adapter.selectedPos;
                     if (selPos >= 0) {
@@ -419,12 +419,12 @@ public final class SpeechResultFragment extends app.base.BaseFragment {
                         if (adapter.recyclerView == null) {
                             vh = null;
                         } else {
-                            vh = (ResultAdapter.ItemHolder) adapter.recyclerView.F(selPos);
+                            vh = (ResultAdapter.ItemHolder) adapter.recyclerView.findViewHolderForAdapterPosition(selPos);
                         }
 
                         if (vh == null) {
                             if (adapter.recyclerView != null) {
-                                adapter.recyclerView.d0(selPos);
+                                adapter.recyclerView.scrollToPosition(selPos);
                                 adapter.recyclerView.post(new ItemFocusTask(adapter, selPos, 0));
                             }
                         } else {

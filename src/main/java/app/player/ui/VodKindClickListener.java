@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.data.db.cls.DBMgr;
 
-import n1.VodManager;
+import app.data.VodManager;
 
 public final class VodKindClickListener implements View.OnClickListener {
     public final MainFragment owner;
@@ -16,10 +16,10 @@ public final class VodKindClickListener implements View.OnClickListener {
         VodManager vodManager = VodManager.getInstance();
         vodManager.stopLoading();
         vodManager.clearList();
-        owner.currentKind = DBMgr.Ins().queryVodKind(owner.kindInfo);
+        owner.currentKind = null == owner.currentSubKind ? owner.currentKind : DBMgr.Ins().queryVodKind(owner.currentSubKind.getPid());
         VodManager vodManager1 = VodManager.getInstance();
         MainFragment mainFragment = owner;
-        vodManager1.loadVodList(mainFragment.currentKind, mainFragment.g(), owner.handler, 3, " ");
+        vodManager1.loadVodList(mainFragment.currentKind, mainFragment.getContext(), owner.handler, 3, " ");
     }
 
     public VodKindClickListener(MainFragment owner) {

@@ -12,7 +12,7 @@ public final class FocusFirstKeyTask implements Runnable {
     public void run() {
         // Looks the holder up again after the post; if key 0 is still absent, nothing is focused.
         owner.focusedHolder = (KeyboardAdapter.KeyViewHolder)
-                owner.recyclerView.F(position);
+                owner.recyclerView.findViewHolderForAdapterPosition(position);
         if (owner.focusedHolder != null) {
             owner.focusedPosition = position;
             ViewUtils.requestFocus(owner.focusedHolder.itemView, true, true);

@@ -33,7 +33,7 @@ public final class KeyboardAdapter extends RecyclerView.Adapter<KeyboardAdapter.
         public final void onClick(View v) {
             if (adapter == null) return;
             try {
-                int position = adapter.recyclerView.I(v);
+                int position = adapter.recyclerView.getChildAdapterPosition(v);
                 int count = adapter.listenerCount;
                 for (int i = 0; i < count; i++)
                     adapter.listeners.get(i).onItemClick(v, position);
@@ -51,7 +51,7 @@ public final class KeyboardAdapter extends RecyclerView.Adapter<KeyboardAdapter.
             if (event.getAction() == KeyEvent.ACTION_UP) return false;
             if (adapter == null) return false;
             try {
-                int position = adapter.recyclerView.I(v);
+                int position = adapter.recyclerView.getChildAdapterPosition(v);
                 int count = adapter.listenerCount;
                 for (int i = 0; i < count; i++)
                     adapter.listeners.get(i).onItemKey(position, keyCode);
@@ -69,7 +69,7 @@ public final class KeyboardAdapter extends RecyclerView.Adapter<KeyboardAdapter.
             // Only focus gain is reported; losing focus notifies no one.
             if (hasFocus) {
                 try {
-                    int position = adapter.recyclerView.I(v);
+                    int position = adapter.recyclerView.getChildAdapterPosition(v);
                     int count = adapter.listenerCount;
                     for (int i = 0; i < count; i++)
                         adapter.listeners.get(i).onItemFocused(position);
@@ -140,13 +140,13 @@ public final class KeyboardAdapter extends RecyclerView.Adapter<KeyboardAdapter.
     }
 
     // Always focuses the first key; the argument is not used
-    public void requestFocusFirst(int position) {
+    public void focusKeyAt(int position) {
         if (itemCount > 0) {
             focusedHolder = (KeyViewHolder)
-                    recyclerView.F(0);
+                    recyclerView.findViewHolderForAdapterPosition(0);
             // Key 0 is not laid out yet, so focusing is retried from a posted task.
             if (focusedHolder == null) {
-                recyclerView.d0(0);
+                recyclerView.scrollToPosition(0);
                 recyclerView.post(new FocusFirstKeyTask(this));
             } else {
                 focusedPosition = 0;
@@ -156,19 +156,19 @@ public final class KeyboardAdapter extends RecyclerView.Adapter<KeyboardAdapter.
     }
 
     @Override
-    public int b() {
+    public int getItemViewType(int position) {
         return fullKeyboard ?
                 R.layout.search_key_full_item : R.layout.search_key_t9_item;
     }
 
     @Override
-    public KeyViewHolder f(ViewGroup parent, int viewType) {
+    public KeyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new KeyViewHolder(
                 inflater.inflate(viewType, parent, false));
     }
 
     @Override
-    public void e(KeyViewHolder holder, int position) {
+    public void onBindViewHolder(KeyViewHolder holder, int position) {
         String   key = keys[position];
         // Every item view must be a SuperTextView, or this cast throws.
         SuperTextView stv = (SuperTextView) holder.itemView;
@@ -189,7 +189,7 @@ public final class KeyboardAdapter extends RecyclerView.Adapter<KeyboardAdapter.
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return itemCount;
     }
 

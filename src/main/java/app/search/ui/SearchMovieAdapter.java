@@ -43,7 +43,7 @@ public final class SearchMovieAdapter extends RecyclerView.Adapter<SearchMovieAd
         public final void onClick(View v) {
             if (adapter == null) return;
             try {
-                int position = adapter.recyclerView.I(v);
+                int position = adapter.recyclerView.getChildAdapterPosition(v);
                 // Loops up to listenerCount, which add/del keep equal to listeners.size(). An
                 // exception from any listener ends dispatch for this event and is discarded.
                 int count = adapter.listenerCount;
@@ -62,7 +62,7 @@ public final class SearchMovieAdapter extends RecyclerView.Adapter<SearchMovieAd
             if (event.getAction() == KeyEvent.ACTION_UP) return false;
             if (adapter == null) return false;
             try {
-                int position = adapter.recyclerView.I(v);
+                int position = adapter.recyclerView.getChildAdapterPosition(v);
                 int count = adapter.listenerCount;
                 for (int i = 0; i < count; i++)
                     adapter.listeners.get(i).onItemKey(position, keyCode);
@@ -79,9 +79,9 @@ public final class SearchMovieAdapter extends RecyclerView.Adapter<SearchMovieAd
         public final void onFocusChange(View v, boolean hasFocus) {
             if (adapter == null) return;
             try {
-                final int position = adapter.recyclerView.I(v);
+                final int position = adapter.recyclerView.getChildAdapterPosition(v);
                 MovieViewHolder holder = (MovieViewHolder)
-                        adapter.recyclerView.F(position);
+                        adapter.recyclerView.findViewHolderForAdapterPosition(position);
                 // The focused holder is tracked on both gain and loss of focus, but listeners hear
                 // only about gain.
                 adapter.focusedHolder = holder;
@@ -115,7 +115,7 @@ public final class SearchMovieAdapter extends RecyclerView.Adapter<SearchMovieAd
     public SearchMovieAdapter(RecyclerView rv) {
         recyclerView = rv;
         parentView   = (ViewGroup) rv.getParent();
-        spanCount    = ((GridLayoutManager) recyclerView.getLayoutManager()).G;
+        spanCount    = ((GridLayoutManager) recyclerView.getLayoutManager()).getSpanCount();
         inflater     = LayoutInflater.from(AppMain.ctx());
 
         if (clickListener != null) {
@@ -170,7 +170,7 @@ public final class SearchMovieAdapter extends RecyclerView.Adapter<SearchMovieAd
         }
     }
 
-    public void setFocusBorderVisibility(boolean visible) {
+    public void setFocused(boolean visible) {
         MLog.d("a0", "setFocusBorderVisibility " + visible);
         focusBorder.setVisible(visible);
     }
@@ -179,15 +179,15 @@ public final class SearchMovieAdapter extends RecyclerView.Adapter<SearchMovieAd
         // itemCount, not movies.size(), bounds the range; out-of-range positions are ignored.
         if (position < 0 || position >= itemCount) return;
         focusedHolder = (MovieViewHolder)
-                recyclerView.F(position);
+                recyclerView.findViewHolderForAdapterPosition(position);
         if (focusedHolder == null) {
             // The item is not laid out yet: scroll to it and focus it afterwards
-            recyclerView.d0(position);
+            recyclerView.scrollToPosition(position);
             recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
                     focusedHolder = (MovieViewHolder)
-                            recyclerView.F(position);
+                            recyclerView.findViewHolderForAdapterPosition(position);
                     // If the item is still missing after the post, nothing gets focus and
                     // focusedPosition keeps its old value.
                     if (focusedHolder != null) {
@@ -205,19 +205,19 @@ public final class SearchMovieAdapter extends RecyclerView.Adapter<SearchMovieAd
     }
 
     @Override
-    public MovieViewHolder f(ViewGroup parent, int viewType) {
+    public MovieViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new MovieViewHolder(
                 inflater.inflate(R.layout.search_movie_item, parent, false));
     }
 
     @Override
-    public void e(MovieViewHolder holder, int position) {
+    public void onBindViewHolder(MovieViewHolder holder, int position) {
         // movies must hold at least itemCount entries, since positions run up to a().
         VODMovie movie = movies.get(position);
         Glide.with(holder.itemView.getContext())
                 .load(movie.getImg())
-                .o()
-                .g(R.drawable.linkvod)
+                .centerCrop()
+                .placeholder(R.drawable.linkvod)
                 .into(holder.thumbnail);
         holder.title.setText(movie.getTitle());
         // Recycled holders may still show a selected title; passing null is fine because the
@@ -232,7 +232,7 @@ public final class SearchMovieAdapter extends RecyclerView.Adapter<SearchMovieAd
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // Reported from itemCount, which the caller sets alongside movies.
         return itemCount;
     }

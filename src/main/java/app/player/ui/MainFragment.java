@@ -18,6 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -55,8 +56,8 @@ import java.util.List;
 /**
  * 主界面布局管理
  */
-public class VodCategoryFragment extends BaseFragment {
-	public static final String TAG = VodCategoryFragment.class.getSimpleName();
+public class MainFragment extends BaseFragment {
+	public static final String TAG = MainFragment.class.getSimpleName();
 
 	public View rootView;
 
@@ -100,7 +101,7 @@ public class VodCategoryFragment extends BaseFragment {
 
 	public FilterPopup popupWindow;
 
-	public Callback callback;
+	public MainCallback callback;
 
 // #region lifecycles
 	@Override
@@ -172,11 +173,11 @@ public class VodCategoryFragment extends BaseFragment {
 
 		if (null == leftKindList) {
 			leftKindList = rootView.findViewById(R.id.main_kind_l_list);
-			leftKindList.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL));
+			leftKindList.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.VERTICAL, false));
 		}
 		if (null == rightKindList) {
 			rightKindList = rootView.findViewById(R.id.main_kind_r_list);
-			rightKindList.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL));
+			rightKindList.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.VERTICAL, false));
 		}
 		if (null == contentList) {
 			contentList = rootView.findViewById(R.id.main_content_list);
@@ -184,7 +185,7 @@ public class VodCategoryFragment extends BaseFragment {
 			// and column tests.
 			contentList.setItemViewCacheSize(10);	//默认为2
 			contentList.setLayoutManager(new GridLayoutManager(activity, 5));
-			contentList.f(new ContentItemDecoration(getContext()));
+			contentList.addItemDecoration(new ContentItemDecoration(getContext()));
 		}
 		if (null == leftKindAdapter) {
 			leftKindAdapter = new LeftKindAdapter(leftKindList);
@@ -351,9 +352,9 @@ public class VodCategoryFragment extends BaseFragment {
 	 */
 	public static final class LeftKindListener implements ItemEventListener {
 
-		public VodCategoryFragment fragment;
+		public MainFragment fragment;
 
-		public LeftKindListener(VodCategoryFragment fragment) {
+		public LeftKindListener(MainFragment fragment) {
 
 			this.fragment = fragment;
 		}
@@ -442,11 +443,11 @@ public class VodCategoryFragment extends BaseFragment {
 	 */
 	public static final class ContentItemListener implements ItemEventListener {
 
-		public VodCategoryFragment fragment;
+		public MainFragment fragment;
 
 		public int lastKeyCode;
 
-		public ContentItemListener(VodCategoryFragment fragment) {
+		public ContentItemListener(MainFragment fragment) {
 			this.fragment = fragment;
 
 			lastKeyCode = -1;
@@ -574,9 +575,9 @@ public class VodCategoryFragment extends BaseFragment {
 	 */
 	public static final class RightKindListener implements ItemEventListener {
 
-		public VodCategoryFragment fragment;
+		public MainFragment fragment;
 
-		public RightKindListener(VodCategoryFragment fragment) {
+		public RightKindListener(MainFragment fragment) {
 
 			this.fragment = fragment;
 		}
@@ -700,9 +701,9 @@ public class VodCategoryFragment extends BaseFragment {
 	// region Listeners
 	public static final class ContentGestureListener extends GestureListener {
 
-		public VodCategoryFragment fragment;
+		public MainFragment fragment;
 
-		public ContentGestureListener(VodCategoryFragment fragment, RecyclerView view) {
+		public ContentGestureListener(MainFragment fragment, RecyclerView view) {
 			super(view);
 			this.fragment = fragment;
 		}
@@ -753,9 +754,9 @@ public class VodCategoryFragment extends BaseFragment {
 	 */
 	public static final class MainHandler extends Handler {
 
-		public VodCategoryFragment fragment;
+		public MainFragment fragment;
 
-		public MainHandler(VodCategoryFragment fragment) {
+		public MainHandler(MainFragment fragment) {
 			this.fragment = fragment;
 		}
 
@@ -789,7 +790,7 @@ public class VodCategoryFragment extends BaseFragment {
 							}
 							adapter.kinds = kinds;
 							adapter.count = null == kinds ? 0 : kinds.size();
-							adapter.c();
+							adapter.notifyDataSetChanged();
 							adapter.recyclerView.post(new LeftKindRefresh(adapter));
 							//默认选择第一个并更新相关的数据
 							if (fragment.leftKindAdapter.count > 0) {
@@ -825,7 +826,7 @@ public class VodCategoryFragment extends BaseFragment {
 							}
 							adapter.kinds = rightKinds;
 							adapter.count = null == rightKinds ? 0 : rightKinds.size();
-							adapter.c();
+							adapter.notifyDataSetChanged();
 							adapter.recyclerView.post(new RightKindRefresh(adapter));
 						}
 						// Selects the first sub kind and sends message 5 at once, so content loads
@@ -853,7 +854,7 @@ public class VodCategoryFragment extends BaseFragment {
 							}
 							adapter.movies = movies;
 							adapter.count = null == movies ? 0 : movies.size();
-							adapter.c();
+							adapter.notifyDataSetChanged();
 							adapter.recyclerView.post(new ContentRefresh(adapter));
 							// An empty page while the grid holds focus would leave focus nowhere,
 							// so focus goes back to the right list. The posted task unblocks that
@@ -920,7 +921,7 @@ public class VodCategoryFragment extends BaseFragment {
 							// delivery.
 							panel.yearAdapter.count = 41;
 							panel.yearAdapter.selectedPosition = 0;
-							panel.yearAdapter.c();
+							panel.yearAdapter.notifyDataSetChanged();
 							// Filter data is always stored in the adapters, but views are redrawn
 							// only while the panel window is showing.
 							if (panel.window.isShowing()) {
@@ -979,9 +980,9 @@ public class VodCategoryFragment extends BaseFragment {
 
 	public static final class FilterClickListener implements View.OnClickListener {
 
-		public VodCategoryFragment fragment;
+		public MainFragment fragment;
 
-		public FilterClickListener(VodCategoryFragment fragment) {
+		public FilterClickListener(MainFragment fragment) {
 			this.fragment = fragment;
 		}
 
@@ -1021,6 +1022,7 @@ public class VodCategoryFragment extends BaseFragment {
 	}
 // #endregion
 
-	public interface Callback {
+	public interface MainCallback {
+		void changeFragment(Fragment fragment);
 	}
 }

@@ -1,0 +1,137 @@
+package app.search.ui;
+
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.vod.R;
+import com.datas.VODKind;
+
+import java.util.List;
+
+import app.listener.ItemEventListener;
+
+/**
+ * Kinds of the favourites / history screen, one name per row. The focused row is white, the
+ * selected kind keeps selectedTextColor while focus is in another list; the listener decides the
+ * selection (selectPosition) from onItemSelected.
+ */
+public final class KindListAdapter extends RecyclerView.Adapter<KindListAdapter.KindHolder>
+        implements View.OnClickListener, View.OnKeyListener, View.OnFocusChangeListener {
+
+    public RecyclerView recyclerView;
+    public ItemEventListener itemListener;
+    public List<VODKind> datas;
+    public int count;
+    public int selectPosition;
+    public int selectedTextColor;
+    public int normalTextColor;
+
+    public KindListAdapter(RecyclerView rv) {
+        recyclerView = rv;
+        selectedTextColor = rv.getContext().getColor(R.color.main_kind_text_color);
+        normalTextColor = rv.getContext().getColor(R.color.fav_text_normal);
+    }
+
+    public void addRvItemListener(ItemEventListener l) {
+        itemListener = l;
+    }
+
+    public VODKind getSelectedKind() {
+        return null == datas || selectPosition < 0 || selectPosition >= datas.size() ? null
+                : datas.get(selectPosition);
+    }
+
+    public void clearDatas() {
+        if (null != datas) {
+            datas.clear();
+            datas = null;
+        }
+        count = 0;
+    }
+
+    @Override
+    public KindHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new KindHolder(LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.fav_history_text_item, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(KindHolder holder, int position) {
+        holder.nameView.setText(datas.get(position).getName());
+        holder.nameView.setTextColor(holder.itemView.hasFocus() ? 0xFFFFFFFF
+                : position == selectPosition ? selectedTextColor : normalTextColor);
+        holder.itemView.setOnClickListener(this);
+        holder.itemView.setOnKeyListener(this);
+        holder.itemView.setOnFocusChangeListener(this);
+    }
+
+    @Override
+    public int getItemCount() {
+        return count;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (null != itemListener && null != recyclerView) {
+            itemListener.onItemClick(v, recyclerView.getChildAdapterPosition(v));
+        }
+    }
+
+    @Override
+    public boolean onKey(View v, int keyCode, KeyEvent event) {
+        // Key-down only, unconsumed, so the default focus movement still runs.
+        if (event.getAction() == KeyEvent.ACTION_DOWN && null != itemListener && null != recyclerView) {
+            itemListener.onItemKey(recyclerView.getChildAdapterPosition(v), keyCode);
+        }
+        return false;
+    }
+
+    @Override
+    public void onFocusChange(View v, boolean hasFocus) {
+        if (null == recyclerView) {
+            return;
+        }
+        int position = recyclerView.getChildAdapterPosition(v);
+        TextView nameView = ((KindHolder) recyclerView.getChildViewHolder(v)).nameView;
+        if (hasFocus) {
+            nameView.setTextColor(0xFFFFFFFF);
+            int old = selectPosition;
+            if (null != itemListener) {
+                itemListener.onItemSelected(position);
+            }
+            // The row that was selected before is plain again once the selection has moved.
+            KindHolder oldHolder = old == selectPosition ? null
+                    : (KindHolder) recyclerView.findViewHolderForAdapterPosition(old);
+            if (null != oldHolder) {
+                oldHolder.nameView.setTextColor(normalTextColor);
+            }
+        } else if (position != selectPosition) {
+            nameView.setTextColor(normalTextColor);
+        }
+    }
+
+    public static final class KindHolder extends RecyclerView.ViewHolder {
+        public TextView nameView;
+
+        public KindHolder(View v) {
+            super(v);
+            nameView = (TextView) v;
+        }
+
+        /**
+         * Takes the focus for this row (show) or gives it up.
+         */
+        public void showFocus(boolean show) {
+            if (show) {
+                itemView.requestFocus();
+            } else {
+                itemView.clearFocus();
+            }
+        }
+    }
+}
