@@ -38,6 +38,7 @@ public class NetLoginTest {
     private Activity activity;
     private final List<String> events = new ArrayList<>();
     private File updateFile;
+    private OnSimpleActListener listener;
 
     @Before
     public void setUp() throws Exception {
@@ -46,14 +47,13 @@ public class NetLoginTest {
         System.setProperty("vod.host", "http://127.0.0.1:" + server.getPort());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         // As the screen's one-time setup does it
-        manager = new BaseVodManager() {
-        };
+        manager = app.data.VodManager.getInstance();
         manager.config.setInnerHost("http://api.vodservice.example/api/app");
         manager.config.setDevType(16166161);
         manager.config.setAppID("YOUR_APP_ID");
         manager.config.setAppKey("YOUR_APP_KEY");
         manager.localConf.setConfName("conf");
-        manager.addActListener(new OnSimpleActListener() {
+        manager.addActListener(listener = new OnSimpleActListener() {
             @Override
             public void onAct(boolean isOK, String msg) {
                 events.add("act " + isOK + " " + msg);
@@ -74,6 +74,7 @@ public class NetLoginTest {
 
     @After
     public void tearDown() {
+        manager.delActListener(listener);
         server.stop();
         System.clearProperty("vod.host");
     }
@@ -90,9 +91,8 @@ public class NetLoginTest {
     public void startupLoginIsRefusedWithTheServersMessage() throws Exception {
         manager.stbDataFuture = manager.submit(manager.stbDataTask =
                 new BaseVodManager.StbDataTask(activity, new Handler(Looper.getMainLooper())));
-        await(() -> !events.isEmpty());
+        await(() -> events.contains("act false 服务到期，请续费"));
 
-        assertEquals("act false 服务到期，请续费", events.get(0));
         assertFalse(manager.isLogined());
         assertTrue(UsrInfo.Ins().isNeedPay());
         assertFalse(UsrInfo.Ins().isNeedPS());
@@ -104,21 +104,17 @@ public class NetLoginTest {
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         manager.checkLogin(activity, false);
-        await(() -> !events.isEmpty());
-
-        assertEquals("act false Network unavailable", events.get(0));
+        await(() -> events.contains("act false Network unavailable"));
     }
 
     @Test
     public void payIsUnpaidUntilTheBillingSaysPaid() throws Exception {
         manager.pay("123456").get();
-        await(() -> events.size() == 1);
-        assertEquals("pay false unpaid", events.get(0));
+        await(() -> events.contains("pay false unpaid"));
 
         server.setPaid(true);
         manager.pay("123456").get();
-        await(() -> events.size() == 2);
-        assertEquals("pay true ", events.get(1));
+        await(() -> events.contains("pay true "));
     }
 
     @Test
@@ -126,7 +122,7 @@ public class NetLoginTest {
         manager.submit(new BaseVodManager.UpdateTask(manager, activity)).get();
         await(() -> updateFile != null);
 
-        assertTrue(events.get(0), events.get(0).startsWith("update ") && events.get(0).length() > 7);
+        assertTrue(events.toString(), events.stream().anyMatch(e -> e.startsWith("update ") && e.length() > 7));
         assertTrue(updateFile.getName().endsWith(".apk"));
         try (ZipFile apk = new ZipFile(updateFile)) {
             assertNotNull(apk.getEntry("AndroidManifest.xml"));

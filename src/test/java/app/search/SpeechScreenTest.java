@@ -64,6 +64,8 @@ public class SpeechScreenTest {
         EventBus.getInstance().count = 0;
         sm.indexManagers.clear();
         act = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        // the refused login returns to the main screen: it comes first
+        await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof c2.LoginMsgDialog);
         await(sm::isInit);
         shadowOf(sm.tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
     }

@@ -10,12 +10,12 @@ public final class DeferredFocusTask implements Runnable {
     }
     @Override
     public void run() {
-        // focusedPosition is reset to 0 even when the list is empty and nothing receives focus.
-        owner.focusedPosition = position;
-        if (owner.itemCount > 0) {
+        // selectedPosition is reset to 0 even when the list is empty and nothing receives focus.
+        owner.selectedPosition = position;
+        if (owner.count > 0) {
             int descendantFocusability = owner.recyclerView.getDescendantFocusability();
             if (descendantFocusability == ViewGroup.FOCUS_BLOCK_DESCENDANTS) {
-                owner.requestFocusFirst();
+                owner.focusSelected();
             } else {
                 owner.focusPosition(position);
             }

@@ -84,6 +84,8 @@ public class FavHistoryFragmentTest {
     /** The VOD screen, then its favourites button; the first page of favourites is shown. */
     private void open(String page) throws InterruptedException {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the refused login returns to the main screen: it comes first
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof c2.LoginMsgDialog);
         MainActivity.getMainKindFragment(activity).favText.performClick();
         waitFor(() -> top() instanceof FavHistoryFragment);
         fav = (FavHistoryFragment) top();

@@ -168,6 +168,19 @@ public class SearchFragmentTest {
     }
 
     @Test
+    public void resultsPageByKeysAndSwipes() {
+        AppAdapter.getInstance().saveInt("search_type_input", 0);
+        AppAdapter.getInstance().saveInt("search_type_key", 0);
+        open();
+        key(17);
+        waitFor(() -> "1/2".equals(f.pageInfoText.getText().toString()) && f.movieAdapter.itemCount == 8);
+        f.movieListener.onItemKey(f.movieAdapter.spanCount, android.view.KeyEvent.KEYCODE_DPAD_DOWN);
+        waitFor(() -> "2/2".equals(f.pageInfoText.getText().toString()) && f.movieAdapter.itemCount == 1);
+        f.touchListener.onSwipeDown();
+        waitFor(() -> "1/2".equals(f.pageInfoText.getText().toString()) && f.movieAdapter.itemCount == 8);
+    }
+
+    @Test
     public void t9PopupSlotsTypeTheirCharacter() {
         AppAdapter.getInstance().saveInt("search_type_input", 0);
         AppAdapter.getInstance().saveInt("search_type_key", 1);
