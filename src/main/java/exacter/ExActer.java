@@ -5,17 +5,10 @@ import android.os.Handler;
 
 import actbase.BaseActer;
 
-import app.parser.AppUpdateParser;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.linklib.data.ActClient;
-import com.linklib.utils.JsonHelper;
 import com.linklib.utils.MLog;
-import com.linklib.utils.OKHttpUtils;
-import com.linklib.utils.Utils;
 
-import java.io.File;
 import java.util.List;
 import java.util.concurrent.Future;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -90,30 +83,7 @@ public class ExActer extends BaseActer {
                 return;
             }
             acter.login(act, false);
-            checkUpdate(acter, act);
-        }
-
-        private void checkUpdate(ExActer acter, Activity act) throws Exception {
-            AppUpdateParser parser = new AppUpdateParser();
-            JsonArray list = ActClient.getUpdates(acter.netConfig, parser.packageName, parser.versionCode);
-            if (list == null) {
-                return;
-            }
-            parser.parseUpdates(list.toString());
-            final String url = parser.updateUrl;
-            if (url == null) {
-                return;
-            }
-            String desc = "";
-            for (JsonElement e : list) {
-                if (e.isJsonObject() && url.equals(JsonHelper.getAsString(e.getAsJsonObject(), "url", null))) {
-                    desc = JsonHelper.getAsString(e.getAsJsonObject(), "desc", "");
-                }
-            }
-            final File file = OKHttpUtils.getIns().download(url,
-                    new File(Utils.getRootPath(act), url.substring(url.lastIndexOf('/') + 1)));
-            final String fDesc = desc;
-            acter.report(l -> l.onUpdate(file, fDesc));
+            ActClient.checkUpdate(acter.netConfig, act, (file, desc) -> acter.report(l -> l.onUpdate(file, desc)));
         }
     }
 

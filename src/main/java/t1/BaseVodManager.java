@@ -6,24 +6,18 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.parser.AppUpdateParser;
 import app.util.FileUtils;
 
 import com.android.vod.R;
 import com.base.BaseActivity;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.linklib.data.ActClient;
 import com.linklib.data.NetConfig;
 import com.linklib.data.UsrInfo;
 import com.linklib.listeners.OnSimpleActListener;
 import com.linklib.utils.AppAdapter;
-import com.linklib.utils.JsonHelper;
 import com.linklib.utils.MLog;
-import com.linklib.utils.OKHttpUtils;
 import com.linklib.utils.Utils;
 
-import java.io.File;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -238,26 +232,7 @@ public class BaseVodManager {
         @Override
         public void run() {
             try {
-                AppUpdateParser parser = new AppUpdateParser();
-                JsonArray list = ActClient.getUpdates(owner.config, parser.packageName, parser.versionCode);
-                if (list == null) {
-                    return;
-                }
-                parser.parseUpdates(list.toString());
-                final String url = parser.updateUrl;
-                if (url == null) {
-                    return;
-                }
-                String desc = "";
-                for (JsonElement e : list) {
-                    if (e.isJsonObject() && url.equals(JsonHelper.getAsString(e.getAsJsonObject(), "url", null))) {
-                        desc = JsonHelper.getAsString(e.getAsJsonObject(), "desc", "");
-                    }
-                }
-                File file = new File(Utils.getRootPath(activity), url.substring(url.lastIndexOf('/') + 1));
-                OKHttpUtils.getIns().download(url, file);
-                final String fDesc = desc;
-                owner.report(l -> l.onUpdate(file, fDesc));
+                ActClient.checkUpdate(owner.config, activity, (file, desc) -> owner.report(l -> l.onUpdate(file, desc)));
             } catch (Exception e) {
                 MLog.e(TAG, "update " + e);
             }

@@ -1,6 +1,5 @@
 package app.search.ui;
 
-import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,32 +12,23 @@ import com.datas.VODKind;
 
 import java.util.List;
 
-import app.listener.ItemEventListener;
 
 /**
  * Kinds of the favourites / history screen, one name per row. The focused row is white, the
  * selected kind keeps selectedTextColor while focus is in another list; the listener decides the
  * selection (selectPosition) from onItemSelected.
  */
-public final class KindListAdapter extends RecyclerView.Adapter<KindListAdapter.KindHolder>
-        implements View.OnClickListener, View.OnKeyListener, View.OnFocusChangeListener {
+public final class KindListAdapter extends RecordListAdapter<KindListAdapter.KindHolder>
+        implements View.OnFocusChangeListener {
 
-    public RecyclerView recyclerView;
-    public ItemEventListener itemListener;
     public List<VODKind> datas;
-    public int count;
-    public int selectPosition;
     public int selectedTextColor;
     public int normalTextColor;
 
     public KindListAdapter(RecyclerView rv) {
-        recyclerView = rv;
+        super(rv);
         selectedTextColor = rv.getContext().getColor(R.color.main_kind_text_color);
         normalTextColor = rv.getContext().getColor(R.color.fav_text_normal);
-    }
-
-    public void addRvItemListener(ItemEventListener l) {
-        itemListener = l;
     }
 
     public VODKind getSelectedKind() {
@@ -70,26 +60,6 @@ public final class KindListAdapter extends RecyclerView.Adapter<KindListAdapter.
         holder.itemView.setOnFocusChangeListener(this);
     }
 
-    @Override
-    public int getItemCount() {
-        return count;
-    }
-
-    @Override
-    public void onClick(View v) {
-        if (null != itemListener && null != recyclerView) {
-            itemListener.onItemClick(v, recyclerView.getChildAdapterPosition(v));
-        }
-    }
-
-    @Override
-    public boolean onKey(View v, int keyCode, KeyEvent event) {
-        // Key-down only, unconsumed, so the default focus movement still runs.
-        if (event.getAction() == KeyEvent.ACTION_DOWN && null != itemListener && null != recyclerView) {
-            itemListener.onItemKey(recyclerView.getChildAdapterPosition(v), keyCode);
-        }
-        return false;
-    }
 
     @Override
     public void onFocusChange(View v, boolean hasFocus) {

@@ -1,6 +1,5 @@
 package app.search.ui;
 
-import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,14 +16,13 @@ import com.views.focus.DrawableFocusBorder;
 
 import java.util.List;
 
-import app.listener.ItemEventListener;
 
 /**
  * Movie grid of the favourites / history screen: poster and title per item; a focus border drawn
  * over the grid's parent follows the focused movie while the adapter is focusable.
  */
-public final class MovieListAdapter extends RecyclerView.Adapter<MovieListAdapter.MovieHolder>
-        implements View.OnClickListener, View.OnKeyListener, View.OnFocusChangeListener {
+public final class MovieListAdapter extends RecordListAdapter<MovieListAdapter.MovieHolder>
+        implements View.OnFocusChangeListener {
 
     /**
      * Told when the grid as a whole takes or loses the focus.
@@ -33,28 +31,20 @@ public final class MovieListAdapter extends RecyclerView.Adapter<MovieListAdapte
         void onAdapterFocusChanged(MovieListAdapter adapter, boolean focused);
     }
 
-    public RecyclerView recyclerView;
-    public ItemEventListener itemListener;
     public AdapterFocusListener adapterFocusListener;
     public DrawableFocusBorder focusBorder;
     public List<VODMovie> movies;
-    public int count;
     public int spanCount;
-    public int selectPosition;
 
     /**
      * The RecyclerView needs its GridLayoutManager and a ViewGroup parent (for the border).
      */
     public MovieListAdapter(RecyclerView rv) {
-        recyclerView = rv;
+        super(rv);
         spanCount = ((GridLayoutManager) rv.getLayoutManager()).getSpanCount();
         DrawableFocusBorder.Builder builder = new DrawableFocusBorder.Builder();
         builder.borderResId = R.drawable.focus_2;
         focusBorder = (DrawableFocusBorder) builder.build((ViewGroup) rv.getParent());
-    }
-
-    public void addRvItemListener(ItemEventListener l) {
-        itemListener = l;
     }
 
     /**
@@ -110,26 +100,6 @@ public final class MovieListAdapter extends RecyclerView.Adapter<MovieListAdapte
         holder.itemView.setOnFocusChangeListener(this);
     }
 
-    @Override
-    public int getItemCount() {
-        return count;
-    }
-
-    @Override
-    public void onClick(View v) {
-        if (null != itemListener && null != recyclerView) {
-            itemListener.onItemClick(v, recyclerView.getChildAdapterPosition(v));
-        }
-    }
-
-    @Override
-    public boolean onKey(View v, int keyCode, KeyEvent event) {
-        // Key-down only, unconsumed, so the default focus movement still runs.
-        if (event.getAction() == KeyEvent.ACTION_DOWN && null != itemListener && null != recyclerView) {
-            itemListener.onItemKey(recyclerView.getChildAdapterPosition(v), keyCode);
-        }
-        return false;
-    }
 
     @Override
     public void onFocusChange(View v, boolean hasFocus) {

@@ -1,6 +1,5 @@
 package app.search.ui;
 
-import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,27 +11,17 @@ import com.android.vod.R;
 
 import java.util.List;
 
-import app.listener.ItemEventListener;
 
 /**
  * A list of plain text rows (the "empty" entry of the favourites / history screen). The row at
  * selectPosition is marked selected while it holds the focus given by requestSelectedFocus.
  */
-public final class StringListAdapter extends RecyclerView.Adapter<StringListAdapter.TextHolder>
-        implements View.OnClickListener, View.OnKeyListener {
+public final class StringListAdapter extends RecordListAdapter<StringListAdapter.TextHolder> {
 
-    public RecyclerView recyclerView;
-    public ItemEventListener itemListener;
     public List<String> datas;
-    public int count;
-    public int selectPosition;
 
     public StringListAdapter(RecyclerView rv) {
-        recyclerView = rv;
-    }
-
-    public void addRvItemListener(ItemEventListener l) {
-        itemListener = l;
+        super(rv);
     }
 
     public void requestSelectedFocus() {
@@ -72,26 +61,6 @@ public final class StringListAdapter extends RecyclerView.Adapter<StringListAdap
         holder.itemView.setOnKeyListener(this);
     }
 
-    @Override
-    public int getItemCount() {
-        return count;
-    }
-
-    @Override
-    public void onClick(View v) {
-        if (null != itemListener && null != recyclerView) {
-            itemListener.onItemClick(v, recyclerView.getChildAdapterPosition(v));
-        }
-    }
-
-    @Override
-    public boolean onKey(View v, int keyCode, KeyEvent event) {
-        // Key-down only, unconsumed, so the default focus movement still runs.
-        if (event.getAction() == KeyEvent.ACTION_DOWN && null != itemListener && null != recyclerView) {
-            itemListener.onItemKey(recyclerView.getChildAdapterPosition(v), keyCode);
-        }
-        return false;
-    }
 
     public static final class TextHolder extends RecyclerView.ViewHolder {
         public TextHolder(View v) {

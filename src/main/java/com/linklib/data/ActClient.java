@@ -1,17 +1,24 @@
 package com.linklib.data;
 
+import android.content.Context;
+
+import app.parser.AppUpdateParser;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.linklib.utils.JsonHelper;
 import com.linklib.utils.OKHttpUtils;
+import com.linklib.utils.Utils;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BiConsumer;
 
 /**
  * The account requests both screens make (login, heartbeat, pay, start images, update list), sent
@@ -70,6 +77,31 @@ public final class ActClient {
         params.put("pkg", pkg);
         params.put("version", String.valueOf(version));
         return JsonHelper.getAsArray(JsonHelper.getAsObject(request(conf, "/update", params), "data"), "list");
+    }
+
+    /**
+     * Asks the update list; when AppUpdateParser finds a newer APK for this package it is
+     * downloaded into the app's files folder and handed to onUpdate with its description.
+     */
+    public static void checkUpdate(NetConfig conf, Context ctx, BiConsumer<File, String> onUpdate) throws IOException {
+        AppUpdateParser parser = new AppUpdateParser();
+        JsonArray list = getUpdates(conf, parser.packageName, parser.versionCode);
+        if (list == null) {
+            return;
+        }
+        parser.parseUpdates(list.toString());
+        String url = parser.updateUrl;
+        if (url == null) {
+            return;
+        }
+        String desc = "";
+        for (JsonElement e : list) {
+            if (e.isJsonObject() && url.equals(JsonHelper.getAsString(e.getAsJsonObject(), "url", null))) {
+                desc = JsonHelper.getAsString(e.getAsJsonObject(), "desc", "");
+            }
+        }
+        File file = new File(Utils.getRootPath(ctx), url.substring(url.lastIndexOf('/') + 1));
+        onUpdate.accept(OKHttpUtils.getIns().download(url, file), desc);
     }
 
     /** GET of inner host + path; the reply parsed as a JSON object. */
