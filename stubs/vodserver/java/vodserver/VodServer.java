@@ -453,8 +453,8 @@ public class VodServer {
     }
 
     /**
-     * One document per movie. The fields are the protocol's title, pinyin (full, no spaces), mid
-     * and img, and the title record's columns the app's index reader reads (MID, SRC_TEXT, ...).
+     * One document per movie, with the title record's columns the app's index reader reads (MID,
+     * SRC_TEXT, ...).
      */
     private RAMDirectory index(String host) throws IOException {
         RAMDirectory dir = new RAMDirectory();
@@ -464,8 +464,6 @@ public class VodServer {
             for (JsonObject m : movies(m -> true)) {
                 String py = str(m, "pinyin");
                 String[][] fields = {
-                        {"title", str(m, "title")}, {"pinyin", py.replace(" ", "")},
-                        {"mid", String.valueOf(num(m, "id"))}, {"img", img(host, "m" + num(m, "id"))},
                         {"MID", String.valueOf(num(m, "id"))}, {"SRC_TEXT", str(m, "title")},
                         {"CHS_TEXT", str(m, "title")}, {"PIN_YIN", py}, {"PIN_YIN_NO_SPACE", py.replace(" ", "")},
                         {"PIN_YIN_NUM", String.valueOf(py.split(" ").length)}, {"LETTER", initials(py)},
