@@ -52,6 +52,22 @@ public class GarnoNixTest {
     }
 
     @Test
+    public void detailParsedAfterTheTranslationShowsTheTranslatedFields() throws Exception {
+        android.content.Context ctx = RuntimeEnvironment.getApplication();
+        String lang = app.util.ViewUtils.getDstLang(ctx);
+        GarnoNix.Ins().translation("长江之战\n大陆", "zh-CN", lang, "\n");
+        com.datas.VODMovie movie = new com.datas.VODMovie();
+        movie.setMid(1001);
+        String reply = com.linklib.utils.OKHttpUtils.getIns().get("http://api.vodservice.example/api/app/detail",
+                Map.of("id", "1001"));
+        new app.parser.MovieDetailParser().parseMovieDetail(ctx, movie, reply);
+        com.datas.VODMovieDetail detail = com.data.db.cls.DBMgr.Ins().queryVodMovieDetail();
+        assertEquals("[" + lang + "] 长江之战", detail.getTitle());
+        assertEquals("[" + lang + "] 大陆", detail.getArea());
+        assertEquals("国语", detail.getLanguage());
+    }
+
+    @Test
     public void translatesEachLineAndStoresIt() {
         Map<String, String> map = GarnoNix.Ins().translation("动作片\n喜剧 &amp; 爱情\n纪录片", "zh-CN", "ja", "\n");
 
