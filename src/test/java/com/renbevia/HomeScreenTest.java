@@ -242,8 +242,9 @@ public class HomeScreenTest {
     @Test
     public void updateOfferShowsTheUpdateDialog() throws Exception {
         start(true);
-        await(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
-        UpdateDialog update = (UpdateDialog) ShadowDialog.getLatestDialog();
+        await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof UpdateDialog));
+        UpdateDialog update = (UpdateDialog) ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d instanceof UpdateDialog).findFirst().get();
         assertTrue(update.isShowing());
         assertTrue(update.file.getName().endsWith(".apk") && update.file.exists());
         assertEquals("新版本：修复已知问题。", update.desc);
