@@ -9,6 +9,7 @@ import android.view.Gravity;
 import app.parser.MovieDetailParser;
 import app.parser.MovieListParser;
 import app.parser.VodKindParser;
+import app.search.SearchManager;
 
 import com.android.vod.R;
 import com.data.db.cls.DBMgr;
@@ -23,6 +24,8 @@ import com.linklib.utils.JsonHelper;
 import com.linklib.utils.MLog;
 import com.linklib.utils.OKHttpUtils;
 import com.linklib.utils.Utils;
+import com.voiceprj.datas.MeanParser;
+import com.voiceprj.db.datas.TitleData;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -32,6 +35,7 @@ import java.util.Map;
 import java.util.concurrent.Future;
 
 import t1.BaseVodManager;
+import utils.AppMain;
 
 /**
  * The VOD screen's content loading: kinds, pages of a kind (server cache pages held in the DB, UI
@@ -499,16 +503,16 @@ public class VodManager extends BaseVodManager {
      * The titles of mp's page (SearchManager.loadPage; with td, the page holding td) -> message 43
      * with the keys speech_mean_parser, speech_oth_app_submit_titledata, speech_final_page_result.
      */
-    public Future<?> loadSpeechPage(final Handler handler, final com.voiceprj.datas.MeanParser mp,
-                                    final com.voiceprj.db.datas.TitleData td) {
+    public Future<?> loadSpeechPage(final Handler handler, final MeanParser mp,
+                                    final TitleData td) {
         return submit(new Runnable() {
             @Override
             public void run() {
-                ArrayList<com.voiceprj.db.datas.TitleData> page = app.search.SearchManager.getInstance().loadPage(mp, td);
+                ArrayList<TitleData> page = SearchManager.getInstance().loadPage(mp, td);
                 Bundle b = new Bundle();
-                b.putParcelable(utils.AppMain.res().getString(R.string.speech_mean_parser), mp);
-                b.putParcelable(utils.AppMain.res().getString(R.string.speech_oth_app_submit_titledata), td);
-                b.putParcelableArrayList(utils.AppMain.res().getString(R.string.speech_final_page_result), page);
+                b.putParcelable(AppMain.res().getString(R.string.speech_mean_parser), mp);
+                b.putParcelable(AppMain.res().getString(R.string.speech_oth_app_submit_titledata), td);
+                b.putParcelableArrayList(AppMain.res().getString(R.string.speech_final_page_result), page);
                 Utils.sendMsg(handler, b, 43);
             }
         });
@@ -520,11 +524,11 @@ public class VodManager extends BaseVodManager {
      */
     public static class SpeechSelectTask implements Runnable {
         public final Handler resultHandler, handler;
-        public final com.voiceprj.datas.MeanParser meanParser;
-        public final com.voiceprj.db.datas.TitleData titleData;
+        public final MeanParser meanParser;
+        public final TitleData titleData;
 
-        public SpeechSelectTask(Handler resultHandler, Handler handler, com.voiceprj.datas.MeanParser meanParser,
-                                com.voiceprj.db.datas.TitleData titleData) {
+        public SpeechSelectTask(Handler resultHandler, Handler handler, MeanParser meanParser,
+                                TitleData titleData) {
             this.resultHandler = resultHandler;
             this.handler = handler;
             this.meanParser = meanParser;
@@ -541,11 +545,11 @@ public class VodManager extends BaseVodManager {
             vm.setMid(titleData.getMid());
             vm.setImg(titleData.getImg());
             Bundle b = new Bundle();
-            b.putParcelable(utils.AppMain.res().getString(R.string.speech_sel_movie), vm);
+            b.putParcelable(AppMain.res().getString(R.string.speech_sel_movie), vm);
             Utils.sendMsg(resultHandler, b, 46);
             Bundle speak = new Bundle();
-            speak.putString(utils.AppMain.res().getString(R.string.speech_final_speak),
-                    utils.AppMain.res().getString(R.string.speech_open_chal_fmt, vm.getTitle()));
+            speak.putString(AppMain.res().getString(R.string.speech_final_speak),
+                    AppMain.res().getString(R.string.speech_open_chal_fmt, vm.getTitle()));
             Utils.sendMsg(handler, speak, 44);
         }
     }

@@ -237,7 +237,7 @@ public final class SearchManager {
         return best;
     }
 
-    /** Start of the speech data: the language and the server's conf items, then InitDatasTask. */
+    /** Start of the speech data: the language read again and the conf items dropped, then InitDatasTask asks them. */
     public static final class InitTask implements Runnable {
         public final SearchManager owner;
         public final Context ctx;
@@ -252,11 +252,7 @@ public final class SearchManager {
         @Override
         public void run() {
             owner.language = ViewUtils.getDstLang(ctx);
-            try {
-                owner.confItems = owner.requestConf();
-            } catch (Exception e) {
-                MLog.e(TAG, "InitTask conf err:" + e.getMessage());
-            }
+            owner.confItems = null;
             new InitDatasTask(owner, ctx, handler).run();
         }
     }
