@@ -237,7 +237,7 @@ public final class SearchManager {
         return best;
     }
 
-    /** Start of the speech data: the language read again and the conf items dropped, then InitDatasTask asks them. */
+    /** Start of the speech: the language read again and the conf items dropped; the data loads behind the gate (InitDatasTask). */
     public static final class InitTask implements Runnable {
         public final SearchManager owner;
         public final Context ctx;
@@ -253,7 +253,6 @@ public final class SearchManager {
         public void run() {
             owner.language = ViewUtils.getDstLang(ctx);
             owner.confItems = null;
-            new InitDatasTask(owner, ctx, handler).run();
         }
     }
 

@@ -1,6 +1,7 @@
 package app.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -26,6 +27,7 @@ import com.linklib.utils.Utils;
 import com.voiceprj.datas.MeanParser;
 import com.voiceprj.db.datas.TitleData;
 import com.zalvetor.MainActivity;
+import com.zalvetor.VodScreen;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,8 +35,6 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import m2.MeanType;
-import p4.EventBus;
-import vodserver.VodServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -47,27 +47,27 @@ import org.robolectric.shadows.ShadowToast;
 /** V4, V5, SR1, SR2 through the VOD screen against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SpeechScreenTest {
-    private final VodServer server = new VodServer();
-    private MainActivity act;
     private final SearchManager sm = SearchManager.getInstance();
+    private VodScreen screen;
+    private MainActivity act;
 
     @After
     public void tearDown() {
-        server.stop();
+        screen.stop();
     }
 
-    /** The VOD screen started by intent; waits for the speech data. */
+    /** The VOD screen started by intent, before the gate (the refused login's message shown). */
     private void start(Intent intent) throws Exception {
-        server.start();
-        System.setProperty("vod.host", "http://127.0.0.1:" + server.getPort());
-        EventBus.getInstance().activities.clear();
-        EventBus.getInstance().count = 0;
         sm.indexManagers.clear();
-        act = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        // the refused login returns to the main screen: it comes first
-        await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof c2.LoginMsgDialog);
-        await(sm::isInit);
+        screen = new VodScreen(intent);
+        act = screen.activity;
         shadowOf(sm.tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+    }
+
+    /** Behind the gate through the screen's own listener: the speech data loads. */
+    private void passGate() throws Exception {
+        screen.passGate();
+        await(sm::isInit);
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
@@ -97,8 +97,16 @@ public class SpeechScreenTest {
     }
 
     @Test
-    public void titlesShowPagedGridAndOpenDetail() throws Exception {
+    public void searchWaitsForTheGateThenTitlesShowPagedGridAndOpenDetail() throws Exception {
         start(new Intent());
+        // before the gate: the "not ready" reply and no recognizer
+        act.onKeyDown(KeyEvent.KEYCODE_SEARCH, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SEARCH));
+        assertFalse(sm.isInit());
+        assertEquals("语音功能正在初始化，请稍后再试", spoken());
+        ShadowActivity.IntentForResult next = shadowOf(act).getNextStartedActivityForResult();
+        assertTrue(next == null || next.requestCode != 65534);
+
+        passGate();
         say("an");
         await(() -> top() instanceof SpeechResultFragment && ((SpeechResultFragment) top()).adapter.getItemCount() == 12);
         SpeechResultFragment frag = (SpeechResultFragment) top();
@@ -131,8 +139,9 @@ public class SpeechScreenTest {
     }
 
     @Test
-    public void searchKeyBeforeInitAppsAndUnknown() throws Exception {
+    public void appsAndUnknownPhrases() throws Exception {
         start(new Intent());
+        passGate();
         ComponentName live = new ComponentName("com.android.live", "com.android.live.Main");
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -146,12 +155,6 @@ public class SpeechScreenTest {
         await(() -> "您正在使用点播".equals(spoken()));
         say("今天天气");
         await(() -> "抱歉，我没有听懂".equals(spoken()));
-
-        sm.indexManagers.clear();
-        act.onKeyDown(KeyEvent.KEYCODE_SEARCH, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SEARCH));
-        assertEquals("语音功能正在初始化，请稍后再试", spoken());
-        ShadowActivity.IntentForResult next = shadowOf(act).getNextStartedActivityForResult();
-        assertTrue(next == null || next.requestCode != 65534);
     }
 
     @Test
@@ -164,6 +167,7 @@ public class SpeechScreenTest {
         Bundle extras = new Bundle();
         extras.putParcelable("speech_mean_parser", mp);
         start(new Intent().putExtras(extras));
+        passGate();
         await(() -> top() instanceof SpeechResultFragment && ((SpeechResultFragment) top()).adapter.getItemCount() == 2);
         Fragment shown = top();
         assertNull(MainActivity.getOthAppBundle(act));

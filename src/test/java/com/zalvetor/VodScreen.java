@@ -3,6 +3,7 @@ package com.zalvetor;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +37,11 @@ public final class VodScreen {
     public MainFragment fragment;
 
     public VodScreen() throws Exception {
+        this(new Intent());
+    }
+
+    /** The screen started by intent (launch extras). */
+    public VodScreen(Intent intent) throws Exception {
         server.start();
         System.setProperty("vod.host", "http://127.0.0.1:" + server.getPort());
         EventBus bus = EventBus.getInstance();
@@ -48,7 +54,7 @@ public final class VodScreen {
         Field active = BaseVodManager.class.getDeclaredField("active");
         active.setAccessible(true);
         active.set(null, VodManager.getInstance());
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         activity = controller.get();
         fragment = MainActivity.getMainKindFragment(activity);
         // the refused login's message comes first
