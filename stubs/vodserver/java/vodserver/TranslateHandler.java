@@ -19,8 +19,8 @@ import java.util.Map;
  * Rule: tk must be the token of q by the rule of the app's assets/js/google_tran.js (h starts at
  * 0, h = (h * 31 + c) mod 1000003 for each UTF-16 code unit c of q, token "h.length"), else the
  * answer is 403 with an empty body. q is cut into lines after each "\n"; the translation of a
- * line is the line tagged with tl: "[tl] line". The reply is the service's JSON array
- * {@code [[["[tl] line1\n","line1\n",null,null,1], ...], null, sl]}.
+ * line is the line tagged with tl: "[tl] line" (the line itself when tl is sl). The reply is
+ * the service's JSON array {@code [[["[tl] line1\n","line1\n",null,null,1], ...], null, sl]}.
  */
 public class TranslateHandler implements HttpHandler {
 
@@ -53,7 +53,7 @@ public class TranslateHandler implements HttpHandler {
                 end = end < 0 ? q.length() : end + 1;
                 String line = q.substring(start, end);
                 JsonArray sentence = new JsonArray();
-                sentence.add("[" + tl + "] " + line);
+                sentence.add(tl.equals(params.get("sl")) ? line : "[" + tl + "] " + line);
                 sentence.add(line);
                 sentence.add(JsonNull.INSTANCE);
                 sentence.add(JsonNull.INSTANCE);

@@ -56,16 +56,10 @@ public class VodServer {
 
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final JsonObject catalogue;
-    private final int port;
     private volatile boolean paid;
     private HttpServer server;
 
     public VodServer() {
-        this(0);
-    }
-
-    public VodServer(int port) {
-        this.port = port;
         try (InputStreamReader in = new InputStreamReader(
                 VodServer.class.getResourceAsStream("catalogue.json"), StandardCharsets.UTF_8)) {
             catalogue = JsonParser.parseReader(in).getAsJsonObject();
@@ -75,14 +69,12 @@ public class VodServer {
     }
 
     public void start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/api/app/", ex -> serve(ex, this::api));
         server.createContext("/api/service/", ex -> serve(ex, this::api));
         server.createContext("/img/", ex -> serve(ex, this::img));
         server.createContext("/apk/", ex -> serve(ex, this::apk));
         server.createContext("/lucene/", ex -> serve(ex, this::lucene));
-        // Other handlers of this package (the translate stand-in) register here, one line each:
-        // server.createContext("/path/", handler);
         server.createContext("/translate_a/single", new TranslateHandler());
         server.start();
     }
@@ -98,12 +90,6 @@ public class VodServer {
     /** Billing answers paid only after a test's own call of setPaid(true). */
     public void setPaid(boolean paid) {
         this.paid = paid;
-    }
-
-    public static void main(String[] args) throws IOException {
-        VodServer s = new VodServer(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        s.start();
-        System.out.println(s.getPort());
     }
 
     /** One answer: HTTP status, content type and body. */
@@ -208,10 +194,21 @@ public class VodServer {
         return null;
     }
 
-    /** The movie's top kind: its kind's parent, or the kind itself when that has pid 0. */
+    /** Whether kind id is kid or lies under it (a sub-kind, or a sub-kind's classic kind). */
+    private boolean under(int id, int kid) {
+        for (JsonObject k = kind(id); id != kid && k != null && num(k, "pid") != 0; k = kind(id)) {
+            id = num(k, "pid");
+        }
+        return id == kid;
+    }
+
+    /** The movie's top kind: the kind up its kind's parents that has pid 0. */
     private int pid(JsonObject m) {
-        JsonObject k = kind(num(m, "kid"));
-        return k == null || num(k, "pid") == 0 ? num(m, "kid") : num(k, "pid");
+        int id = num(m, "kid");
+        for (JsonObject k = kind(id); k != null && num(k, "pid") != 0; k = kind(id)) {
+            id = num(k, "pid");
+        }
+        return id;
     }
 
     private List<JsonObject> movies(Predicate<JsonObject> p) {
@@ -237,7 +234,7 @@ public class VodServer {
         if (kid == HOT_KID) {
             return m -> num(m, "hot") == 1 && pid(m) == pid;
         }
-        return m -> num(m, "kid") == kid || pid(m) == kid;
+        return m -> under(num(m, "kid"), kid);
     }
 
     private static String initials(String pinyin) {

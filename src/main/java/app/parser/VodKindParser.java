@@ -82,6 +82,7 @@ public final class VodKindParser {
                     kind.setTotalMovieNum(0);
                     kind.setName(oKindName);
                     vodKinds.add(kind);
+                    kindSourceBuf.append(oKindName).append("\n");
 
                     // A kind with hot movies gets an extra "hot" sub-kind
                     if (haveHot > 0) {

@@ -22,7 +22,7 @@ import c2.UpdateDialog;
  * Run by: mvn -q -o test -Dtest=VodScreenStart
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1280dp-h720dp-land")
+@Config(qualifiers = "+w1280dp-h720dp-land")
 public class VodScreenStart {
 
     @Test

@@ -606,6 +606,7 @@ public class MainFragment extends BaseFragment {
 				//更新经典顶级分类数据
 				fragment.kinds = DBMgr.Ins().queryVodKindsForPid(fragment.currentKind.getKid());
 				fragment.classicText.setVisibility(View.GONE);
+				fragment.currentSubKind = null;
 				if (!fragment.kinds.isEmpty()) {
 					fragment.currentSubKind = fragment.kinds.get(0);
 					fragment.classicText.setVisibility(View.VISIBLE);
@@ -648,6 +649,7 @@ public class MainFragment extends BaseFragment {
 				//更新经典顶级分类数据
 				fragment.kinds = DBMgr.Ins().queryVodKindsForPid(fragment.currentKind.getKid());
 				fragment.classicText.setVisibility(View.GONE);
+				fragment.currentSubKind = null;
 				if (!fragment.kinds.isEmpty()) {
 					fragment.currentSubKind = fragment.kinds.get(0);
 					fragment.classicText.setVisibility(View.VISIBLE);
@@ -811,8 +813,9 @@ public class MainFragment extends BaseFragment {
 							//更新内容列表
 							ArrayList<VODKind> kinds = datas.getParcelableArrayList("classicVodKinds");
 							// classicText is shown only when the classic list has entries, and it
-							// then names the first of them, which also becomes currentSubKind.
+							// then names the first of them, which also becomes currentSubKind (else null).
 							fragment.classicText.setVisibility(View.GONE);
+							fragment.currentSubKind = null;
 							if (!kinds.isEmpty()) {
 								fragment.classicText.setVisibility(View.VISIBLE);
 								fragment.classicText.setText(kinds.get(0).getName());

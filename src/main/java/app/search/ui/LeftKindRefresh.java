@@ -4,7 +4,7 @@ package app.search.ui;
  * Runs after new kinds are shown: the first kind (whose sub-kinds were asked for) is the
  * selected one, and gets the focus while its pane is active.
  */
-public class LeftKindRefresh implements Runnable {
+public final class LeftKindRefresh implements Runnable {
     public final LeftKindAdapter adapter;
 
     public LeftKindRefresh(LeftKindAdapter adapter) {

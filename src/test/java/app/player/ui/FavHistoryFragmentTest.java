@@ -38,7 +38,7 @@ import vodserver.VodServer;
 
 /** Favourites / history (F1-F3) opened from the VOD screen's favourites button, on DBMgr's records. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1280dp-h720dp-land")
+@Config(qualifiers = "+w1280dp-h720dp-land")
 public class FavHistoryFragmentTest {
     private VodServer server;
     private MainActivity activity;

@@ -39,7 +39,7 @@ import app.widget.FilterAdapter;
 
 /** MainFragment behind the login gate (M1-M7), driven through its views and handler. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1280dp-h720dp-land")
+@Config(qualifiers = "+w1280dp-h720dp-land")
 public class MainFragmentTest {
     private VodScreen screen;
     private MainFragment f;
@@ -162,6 +162,20 @@ public class MainFragmentTest {
         root.findViewWithTag("en").performClick();
         assertEquals("en", ViewUtils.getDstLang(screen.activity));
         screen.await(() -> f.leftKindAdapter.kinds != before && f.leftKindAdapter.count == 7);
+        assertEquals("[en] 电影", f.leftKindAdapter.getItem(0).getName());
+    }
+
+    @Test
+    public void kindHeaderReloadsTheShownSubKindAfterOneWithAClassicKind() throws Exception {
+        item(f.leftKindAdapter, 4).requestFocus();
+        awaitPage("足球|3", "1/1");
+        assertEquals("杯赛", f.classicText.getText().toString());
+        item(f.rightKindAdapter, 1).performClick();
+        awaitPage("球类|2", "1/1");
+        assertEquals(View.GONE, f.classicText.getVisibility());
+        f.kindText.setText("");
+        f.kindText.performClick();
+        awaitPage("球类|2", "1/1");
     }
 
     @Test

@@ -39,7 +39,7 @@ import vodserver.VodServer;
 
 /** The search screen against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1280dp-h720dp-land")
+@Config(qualifiers = "+w1280dp-h720dp-land")
 public class SearchFragmentTest {
     private VodServer server;
     private SearchFragment f;

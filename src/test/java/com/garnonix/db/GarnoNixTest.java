@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.Map;
 
@@ -52,6 +53,7 @@ public class GarnoNixTest {
     }
 
     @Test
+    @Config(qualifiers = "en")
     public void detailParsedAfterTheTranslationShowsTheTranslatedFields() throws Exception {
         android.content.Context ctx = RuntimeEnvironment.getApplication();
         String lang = app.util.ViewUtils.getDstLang(ctx);
