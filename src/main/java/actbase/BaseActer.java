@@ -4,27 +4,24 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.android.vod.R;
 import com.linklib.data.ActClient;
 import com.linklib.data.NetConfig;
 import com.linklib.data.UsrInfo;
+import com.linklib.listeners.ActListeners;
 import com.linklib.listeners.OnSimpleActListener;
 import com.linklib.utils.AppAdapter;
 import com.linklib.utils.HostUtil;
 import com.linklib.utils.MLog;
 import com.linklib.utils.Utils;
 
-import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.Consumer;
 
 /**
  * The home screen's account side: login and pay (the ActClient requests the VOD screen makes too)
@@ -39,7 +36,9 @@ public class BaseActer {
     public AppAdapter appAdapter = AppAdapter.getInstance();
     public HostUtil hostUtil = HostUtil.Ins();
     public LifecycleWatcher lifecycleWatcher = new LifecycleWatcher();
-    public CopyOnWriteArrayList<OnSimpleActListener> actListeners = new CopyOnWriteArrayList<>();
+    /** Tells the added listeners (actListeners) on the main thread. */
+    public ActListeners reporter = new ActListeners();
+    public CopyOnWriteArrayList<OnSimpleActListener> actListeners = reporter.list;
     /** Submitted tasks not yet ended, and their futures, by task key. */
     public ConcurrentHashMap<String, ActTask> runningTasks = new ConcurrentHashMap<>();
     public ConcurrentHashMap<String, Future<ActTask>> taskFutures = new ConcurrentHashMap<>();
@@ -90,12 +89,12 @@ public class BaseActer {
     public synchronized void login(Context ctx, boolean force) {
         ownerCtx = ctx;
         if (!force && isLoginOK()) {
-            report(l -> l.onAct(true, ""));
+            reporter.onAct(true, "");
             return;
         }
         if (!Utils.isNetAvailable(ctx)) {
             final String msg = ctx.getString(R.string.net_unavailable);
-            report(l -> l.onAct(false, msg));
+            reporter.onAct(false, msg);
             return;
         }
         stopLogin(true);
@@ -104,7 +103,7 @@ public class BaseActer {
             public void run() {
                 final String msg = ActClient.login(netConfig, usrInfo);
                 MLog.d(TAG, "login " + (msg == null ? "ok" : msg));
-                report(l -> l.onAct(msg == null, msg == null ? "" : msg));
+                reporter.onAct(msg == null, msg == null ? "" : msg);
             }
         });
     }
@@ -123,23 +122,7 @@ public class BaseActer {
             @Override
             public void run() {
                 final String msg = ActClient.pay(netConfig, usrInfo, card);
-                report(l -> l.onPay(msg == null, msg == null ? "" : msg));
-            }
-        });
-    }
-
-    /** Calls every listener on the main thread. */
-    protected void report(final Consumer<OnSimpleActListener> call) {
-        final List<OnSimpleActListener> listeners = actListeners;
-        if (listeners == null) {
-            return;
-        }
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                for (OnSimpleActListener l : listeners) {
-                    call.accept(l);
-                }
+                reporter.onPay(msg == null, msg == null ? "" : msg);
             }
         });
     }

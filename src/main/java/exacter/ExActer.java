@@ -73,7 +73,7 @@ public class ExActer extends BaseActer {
                 try {
                     final List<String> imgs = ActClient.getImgs(acter.netConfig);
                     acter.cacheList = imgs;
-                    acter.report(l -> l.onImg(imgs));
+                    acter.reporter.onImg(imgs);
                 } catch (Exception e) {
                     MLog.e(TAG, "imgs " + e);
                 }
@@ -83,7 +83,7 @@ public class ExActer extends BaseActer {
                 return;
             }
             acter.login(act, false);
-            ActClient.checkUpdate(acter.netConfig, act, (file, desc) -> acter.report(l -> l.onUpdate(file, desc)));
+            ActClient.checkUpdate(acter.netConfig, act, acter.reporter);
         }
     }
 
@@ -111,7 +111,7 @@ public class ExActer extends BaseActer {
                 }
                 final String msg = ActClient.heart(acter.netConfig, acter.usrInfo);
                 if (msg != null) {
-                    acter.report(l -> l.onAct(false, msg));
+                    acter.reporter.onAct(false, msg);
                     return;
                 }
             }

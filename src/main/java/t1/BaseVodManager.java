@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 
 import app.util.FileUtils;
 
@@ -13,6 +12,7 @@ import com.base.BaseActivity;
 import com.linklib.data.ActClient;
 import com.linklib.data.NetConfig;
 import com.linklib.data.UsrInfo;
+import com.linklib.listeners.ActListeners;
 import com.linklib.listeners.OnSimpleActListener;
 import com.linklib.utils.AppAdapter;
 import com.linklib.utils.MLog;
@@ -21,12 +21,10 @@ import com.linklib.utils.Utils;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.function.Consumer;
 
 import utils.AppMain;
 
@@ -57,7 +55,8 @@ public class BaseVodManager {
     public ActInfoTask actInfoTask;
 
     private final ExecutorService executor = Executors.newCachedThreadPool();
-    private final CopyOnWriteArrayList<OnSimpleActListener> actListeners = new CopyOnWriteArrayList<>();
+    /** Tells the added listeners on the main thread. */
+    private final ActListeners reporter = new ActListeners();
     private Future<?> loginFuture;
 
     public BaseVodManager() {
@@ -74,11 +73,11 @@ public class BaseVodManager {
     }
 
     public void addActListener(OnSimpleActListener listener) {
-        actListeners.addIfAbsent(listener);
+        reporter.list.addIfAbsent(listener);
     }
 
     public void delActListener(OnSimpleActListener listener) {
-        actListeners.remove(listener);
+        reporter.list.remove(listener);
     }
 
     /**
@@ -87,11 +86,11 @@ public class BaseVodManager {
      */
     public synchronized void checkLogin(Activity activity, boolean force) {
         if (!force && isLogined()) {
-            notifyAct(true, "");
+            reporter.onAct(true, "");
             return;
         }
         if (!Utils.isNetAvailable(activity)) {
-            notifyAct(false, activity.getString(R.string.net_unavailable));
+            reporter.onAct(false, activity.getString(R.string.net_unavailable));
             return;
         }
         if (loginFuture != null) {
@@ -106,22 +105,7 @@ public class BaseVodManager {
             @Override
             public void run() {
                 String msg = ActClient.pay(config, localConf, card);
-                report(l -> l.onPay(msg == null, msg == null ? "" : msg));
-            }
-        });
-    }
-
-    private void notifyAct(boolean isOK, String msg) {
-        report(l -> l.onAct(isOK, msg));
-    }
-
-    private void report(final Consumer<OnSimpleActListener> call) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                for (OnSimpleActListener l : actListeners) {
-                    call.accept(l);
-                }
+                reporter.onPay(msg == null, msg == null ? "" : msg);
             }
         });
     }
@@ -137,7 +121,7 @@ public class BaseVodManager {
         public void run() {
             String msg = ActClient.login(owner.config, owner.localConf);
             MLog.d(TAG, "login " + (msg == null ? "ok" : msg));
-            owner.notifyAct(msg == null, msg == null ? "" : msg);
+            owner.reporter.onAct(msg == null, msg == null ? "" : msg);
         }
     }
 
@@ -179,7 +163,7 @@ public class BaseVodManager {
             try {
                 final List<String> imgs = ActClient.getImgs(owner.config);
                 if (!imgs.isEmpty()) {
-                    owner.report(l -> l.onImg(imgs));
+                    owner.reporter.onImg(imgs);
                 }
             } catch (Exception e) {
                 MLog.e(TAG, "imgs " + e);
@@ -232,7 +216,7 @@ public class BaseVodManager {
         @Override
         public void run() {
             try {
-                ActClient.checkUpdate(owner.config, activity, (file, desc) -> owner.report(l -> l.onUpdate(file, desc)));
+                ActClient.checkUpdate(owner.config, activity, owner.reporter);
             } catch (Exception e) {
                 MLog.e(TAG, "update " + e);
             }

@@ -9,9 +9,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.vod.R;
 
 /**
- * The same space around each movie of a grid (VOD, search and favourites screens).
+ * The same space around each movie of a grid (VOD, search, favourites and speech results).
  */
-public final class ContentItemDecoration extends RecyclerView.ItemDecoration {
+public class ContentItemDecoration extends RecyclerView.ItemDecoration {
     private final int space;
 
     public ContentItemDecoration(Context context) {

@@ -44,6 +44,7 @@ public class SpeechIndexTest {
     @After
     public void tearDown() {
         server.stop();
+        System.clearProperty("vod.host");
     }
 
     @Test

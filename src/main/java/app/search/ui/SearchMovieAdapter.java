@@ -212,7 +212,7 @@ public final class SearchMovieAdapter extends RecyclerView.Adapter<SearchMovieAd
 
     @Override
     public void onBindViewHolder(MovieViewHolder holder, int position) {
-        // movies must hold at least itemCount entries, since positions run up to a().
+        // movies must hold at least itemCount entries, since positions run up to getItemCount().
         VODMovie movie = movies.get(position);
         Glide.with(holder.itemView.getContext())
                 .load(movie.getImg())

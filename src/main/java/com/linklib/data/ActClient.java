@@ -8,6 +8,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.linklib.listeners.OnSimpleActListener;
 import com.linklib.utils.JsonHelper;
 import com.linklib.utils.OKHttpUtils;
 import com.linklib.utils.Utils;
@@ -18,7 +19,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BiConsumer;
 
 /**
  * The account requests both screens make (login, heartbeat, pay, start images, update list), sent
@@ -81,9 +81,9 @@ public final class ActClient {
 
     /**
      * Asks the update list; when AppUpdateParser finds a newer APK for this package it is
-     * downloaded into the app's files folder and handed to onUpdate with its description.
+     * downloaded into the app's files folder and handed to listener.onUpdate with its description.
      */
-    public static void checkUpdate(NetConfig conf, Context ctx, BiConsumer<File, String> onUpdate) throws IOException {
+    public static void checkUpdate(NetConfig conf, Context ctx, OnSimpleActListener listener) throws IOException {
         AppUpdateParser parser = new AppUpdateParser();
         JsonArray list = getUpdates(conf, parser.packageName, parser.versionCode);
         if (list == null) {
@@ -101,7 +101,7 @@ public final class ActClient {
             }
         }
         File file = new File(Utils.getRootPath(ctx), url.substring(url.lastIndexOf('/') + 1));
-        onUpdate.accept(OKHttpUtils.getIns().download(url, file), desc);
+        listener.onUpdate(OKHttpUtils.getIns().download(url, file), desc);
     }
 
     /** GET of inner host + path; the reply parsed as a JSON object. */

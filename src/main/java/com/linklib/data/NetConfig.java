@@ -54,23 +54,11 @@ public final class NetConfig {
         this.provider = provider;
     }
 
-    public String getProvider() {
-        return provider;
-    }
-
     public void setContentTag(String contentTag) {
         this.contentTag = contentTag;
     }
 
-    public String getContentTag() {
-        return contentTag;
-    }
-
     public void setShowTips(boolean showTips) {
         this.showTips = showTips;
-    }
-
-    public boolean isShowTips() {
-        return showTips;
     }
 }

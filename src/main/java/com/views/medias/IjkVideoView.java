@@ -107,10 +107,6 @@ public class IjkVideoView extends FrameLayout implements SurfaceHolder.Callback 
         }
     }
 
-    public boolean isPlaying() {
-        return prepared && mediaPlayer.isPlaying();
-    }
-
     public int getCurrentPosition() {
         return prepared ? (int) mediaPlayer.getCurrentPosition() : 0;
     }

@@ -146,7 +146,7 @@ public class DetailFragmentTest {
         View item = f.episodeLayout.findViewHolderForAdapterPosition(5).itemView;
         item.requestFocus();
         item.performClick();
-        waitFor(f.videoView::isPlaying);
+        waitFor(() -> f.videoView.getCurrentPosition() > 0);
         assertTrue(f.videoView.isFocused());
         assertEquals("山河岁月 第86集", text(f.subtitleView));
         assertEquals(85, DBMgr.Ins().queryRecords(DBMgr.HISTORY, 0, 10).get(0).getPlayPos());
@@ -159,7 +159,7 @@ public class DetailFragmentTest {
         assertEquals(2, again.resultKeyManager.currentPage);
         assertTrue(again.episodeLayout.findViewHolderForAdapterPosition(5).itemView.isSelected());
         again.playButton.performClick();
-        waitFor(again.videoView::isPlaying);
+        waitFor(() -> again.videoView.getCurrentPosition() > 0);
 
         activity.getSupportFragmentManager().popBackStackImmediate();
         screen.fragment.favText.performClick();
@@ -184,7 +184,7 @@ public class DetailFragmentTest {
         media(1002, 1);
         final DetailFragment f = open(1002, 101);
         f.playButton.performClick();
-        waitFor(f.videoView::isPlaying);
+        waitFor(() -> f.videoView.getCurrentPosition() > 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         key(KeyEvent.KEYCODE_MENU);
         SettingsPanel panel = (SettingsPanel) ShadowDialog.getLatestDialog();
@@ -201,8 +201,7 @@ public class DetailFragmentTest {
         root.findViewWithTag(3).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
         assertTrue(new PreferenceHelper(activity).getBoolean(R.string.pref_key_using_media_codec));
         assertNotSame(before, f.videoView.mediaPlayer);
-        waitFor(f.videoView::isPlaying);
-        assertTrue(f.videoView.getCurrentPosition() >= 5000);
+        waitFor(() -> f.videoView.getCurrentPosition() > 5000);
 
         root.findViewWithTag(4).performClick();
         assertFalse(panel.isShowing());

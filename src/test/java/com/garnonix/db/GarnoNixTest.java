@@ -11,6 +11,7 @@ import com.garnonix.db.datas.TranslationEntry;
 
 import org.greenrobot.greendao.query.Query;
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -26,11 +27,19 @@ import vodserver.VodServer;
 @RunWith(RobolectricTestRunner.class)
 public class GarnoNixTest {
 
+    private static VodServer server;
+
     @BeforeClass
     public static void startServer() throws Exception {
-        VodServer server = new VodServer();
+        server = new VodServer();
         server.start();
         System.setProperty("vod.host", "http://127.0.0.1:" + server.getPort());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty("vod.host");
     }
 
     @Before

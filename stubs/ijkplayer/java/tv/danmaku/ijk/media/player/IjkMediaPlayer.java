@@ -75,20 +75,12 @@ public final class IjkMediaPlayer {
         player.start();
     }
 
-    public void pause() {
-        player.pause();
-    }
-
     public void seekTo(long msec) {
         player.seekTo((int) msec);
     }
 
     public long getCurrentPosition() {
         return player.getCurrentPosition();
-    }
-
-    public boolean isPlaying() {
-        return player.isPlaying();
     }
 
     public int getVideoWidth() {
