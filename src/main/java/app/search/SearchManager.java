@@ -237,16 +237,17 @@ public final class SearchManager {
         return best;
     }
 
-    /** Start of the speech: the language read again and the conf items dropped; the data loads behind the gate (InitDatasTask). */
+    /**
+     * Start of the speech: the language read again and the conf items dropped; the data loads
+     * behind the gate (InitDatasTask, which reports to its own handler, so handler is not kept).
+     */
     public static final class InitTask implements Runnable {
         public final SearchManager owner;
         public final Context ctx;
-        public final Handler handler;
 
         public InitTask(SearchManager owner, Context ctx, Handler handler) {
             this.owner = owner;
             this.ctx = ctx;
-            this.handler = handler;
         }
 
         @Override

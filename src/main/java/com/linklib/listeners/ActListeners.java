@@ -11,7 +11,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * The listeners added to a screen's account side: what this listener hears is told to each of them
  * on the main thread.
  */
-public class ActListeners extends OnSimpleActListener {
+public final class ActListeners extends OnSimpleActListener {
     public final CopyOnWriteArrayList<OnSimpleActListener> list = new CopyOnWriteArrayList<>();
 
     @Override
