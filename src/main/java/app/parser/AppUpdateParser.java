@@ -71,8 +71,9 @@ public final class AppUpdateParser {
             pName = null;
         } finally {
             try {
-                // Consumes the closing brace so the caller's array loop resumes at the next
-                // element. A failure here is ignored.
+                // Skips what a broken item left and consumes the closing brace, so the caller's
+                // array loop resumes at the next element. A failure here is ignored.
+                while (reader.hasNext()) reader.skipValue();
                 reader.endObject();
             } catch (Exception e) {
             }
@@ -115,7 +116,7 @@ public final class AppUpdateParser {
                     reader.skipValue();
                 }
             }
-        } catch (IOException e) {
+        } catch (IOException | IllegalStateException e) {
             e.printStackTrace();
         } finally {
             try {

@@ -34,6 +34,11 @@ public class NetRulesTest {
         assertNull(pick("[" + item("com.android.vod", "{\"x\":1}", "broken") + "]"));
         assertEquals("u3", pick("[7," + item("com.android.vod", "\"5\"", "u5") + ","
                 + item("com.android.vod", "\"3\"", "u3") + "]"));
+        // a null or boolean value breaks only its own item
+        assertEquals("u4", pick("[" + item("com.android.vod", "null", "n") + "," + item("com.android.vod", "true", "b") + ","
+                + item("com.android.vod", "\"4\"", "u4") + "]"));
+        // an object instead of the list is no update
+        assertNull(pick(item("com.android.vod", "\"4\"", "u4")));
         assertNull(pick(""));
     }
 }
