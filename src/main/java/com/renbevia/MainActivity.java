@@ -159,10 +159,12 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
                 return;
             }
 
-            // The filter also delivers TIME_SET, TIME_TICK and TIMEZONE_CHANGED, but only the
-            // connectivity action is acted on here.
+            // The filter also delivers TIME_SET, TIME_TICK and TIMEZONE_CHANGED, which show the
+            // time again.
             if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
                 Utils.isNetAvailableWithInfo(context);
+            } else if (activity.dateFormat != null && activity.timeV != null) {
+                activity.timeV.setText(activity.dateFormat.format(new Date()).split(" ")[0]);
             }
         }
     }
@@ -660,7 +662,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
     @AfterPermissionGranted(value = MainActivity.kReqPermsRequestCode)
     private void requirePermissions() {
         // The permission check must pass before the start task is submitted. A denial comes back
-        // through onPermissionsDenied, which calls this method again.
+        // through onPermissionsDenied, which calls this method again unless it was for good.
         if (!EasyPermissions.hasPermissions(this, perms)) {
             isPermissionOK.set(false);
 
@@ -1093,7 +1095,10 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
-        requirePermissions();
+        // A permission denied for good ("don't ask again") is not asked for again
+        if (!EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
+            requirePermissions();
+        }
     }
 
     @Override

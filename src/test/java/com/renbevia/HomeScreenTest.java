@@ -6,12 +6,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -46,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -148,7 +151,18 @@ public class HomeScreenTest {
         assertEquals(10086, asked.requestCode);
         assertArrayEquals(PERMS, asked.requestedPermissions);
 
+        // denied for good ("don't ask again"): not asked again
         act.onRequestPermissionsResult(10086, PERMS, new int[]{-1, -1, -1});
+        assertSame(asked, shadowOf(act).getLastRequestedPermission());
+
+        // a plain denial: asked again after the rationale
+        for (String p : PERMS) {
+            shadowOf(act.getPackageManager()).setShouldShowRequestPermissionRationale(p, true);
+        }
+        act.onRequestPermissionsResult(10086, PERMS, new int[]{-1, -1, -1});
+        idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         assertNotSame(asked, shadowOf(act).getLastRequestedPermission());
         assertNull(ExActer.getIns().startFuture);
 
