@@ -157,6 +157,7 @@ public class MainFragment extends BaseFragment {
 		}
 		if (null == classicText) {
 			classicText = rootView.findViewById(R.id.main_content_classic_v);
+			classicText.getViewTreeObserver().addOnGlobalFocusChangeListener(new FocusChangeLogger());
 		}
 		if (null == voiceButton) {
 			voiceButton = rootView.findViewById(R.id.search_voice_btn);
@@ -205,16 +206,14 @@ public class MainFragment extends BaseFragment {
 		}
 		if (null == contentGesture) {
 			contentGesture = new ContentGestureListener(this, contentList);
+			contentList.addOnItemTouchListener(contentGesture);
 		}
-		contentList.addOnItemTouchListener(contentGesture);
 
 		kindText.setOnClickListener(new VodKindClickListener(this));
 		kindText.setOnFocusChangeListener(new KindFocusListener(this));
 		kindText.setOnKeyListener(new KindKeyListener(this));
 		classicText.setOnFocusChangeListener(new MovieFocusListener(this));
 		classicText.setOnKeyListener(new MovieKeyListener(this));
-
-		classicText.getViewTreeObserver().addOnGlobalFocusChangeListener(new FocusChangeLogger());
 
 		return rootView;
 	}
@@ -491,12 +490,13 @@ public class MainFragment extends BaseFragment {
 				return;
 			}
 			VodManager manager = VodManager.getInstance();
-			// A different key from the last one cancels loads still in flight. lastKeyCode then
-			// blocks a repeated key of the same direction from starting another page load until
-			// message 3 resets it to -1.
+			// A different key from the last one cancels loads still in flight, and with them the
+			// block: lastKeyCode stops a repeated key of the same direction from starting another
+			// page load until message 3 (or such a cancel) resets it to -1.
 			if (lastKeyCode != keyCode) {
 				manager.cancelLoad();
 				manager.cancelPageLoad();
+				lastKeyCode = -1;
 			}
 			if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
 				// Paging up starts only from the first row, and only once per run of UP presses.

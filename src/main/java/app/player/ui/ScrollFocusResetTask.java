@@ -5,9 +5,9 @@ public final class ScrollFocusResetTask implements Runnable {
 
     @Override
     public final void run() {
-        // Restores focus to the selected right kind and lets its descendants take focus.
-        owner.fragment.rightKindAdapter.focusSelected();
+        // Lets the right kinds take focus again, then restores it to the selected one.
         owner.fragment.rightKindRoot.setDescendantFocusability(0x40000);
+        owner.fragment.rightKindAdapter.focusSelected();
     }
 
     public ScrollFocusResetTask(MainFragment.LeftKindListener owner) {

@@ -106,6 +106,8 @@ public class MainFragmentTest {
         screen.await(() -> focused(f.contentAdapter, 0));
         showFilms();
         key(7, KeyEvent.KEYCODE_DPAD_DOWN);
+        key(7, KeyEvent.KEYCODE_DPAD_RIGHT);  // cancels that page load before it arrives
+        key(7, KeyEvent.KEYCODE_DPAD_DOWN);
         awaitPage("电影|23", "2/3");
         key(2, KeyEvent.KEYCODE_DPAD_DOWN);   // first row of a full page: moves within it
         key(2, KeyEvent.KEYCODE_DPAD_UP);
