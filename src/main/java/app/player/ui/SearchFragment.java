@@ -44,6 +44,7 @@ import app.widget.ContentItemDecoration;
 import app.widget.KeyItemDecoration;
 import app.widget.T9InputPopup;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -761,9 +762,11 @@ public class SearchFragment extends BaseFragment {
             if (inputBuffer.length() == 0) {
                 return;
             }
-            final int len = inputBuffer.length();
+            final int len = inputEdit.getText().length();
+            final int pos = inputType == 1 ? Arrays.asList(zhuyinKeys).indexOf(inputEdit.getText().subSequence(len - 1, len).toString()) : -1;
             inputEdit.getText().delete(len - 1, len);
-            inputBuffer.setLength(len - 1);
+            // A zhuyin key added its pinyin, which may be longer than the one character shown
+            inputBuffer.setLength(inputBuffer.length() - (pos < 0 ? 1 : zhuyinToPinyin[pos].length()));
         } else if (str.equals("empty")) {
             if (inputBuffer.length() == 0) {
                 return;
