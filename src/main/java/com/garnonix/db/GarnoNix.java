@@ -24,6 +24,7 @@ import org.mozilla.javascript.Function;
 import org.mozilla.javascript.Script;
 import org.mozilla.javascript.ScriptableObject;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -158,13 +159,13 @@ public class GarnoNix implements Translationer {
 
             int mRead = 0;
             byte[] chars = new byte[1024];
-            StringBuilder sb_out = new StringBuilder();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
 
             while ((mRead = is.read(chars)) > 0) {
-                sb_out.append(new String(chars, 0, mRead)).append("\r\n");
+                out.write(chars, 0, mRead);
             }
 
-            return sb_out.toString();
+            return out.toString();
         } catch (Exception e) {
             e.printStackTrace();
             String.format("getFileContentForAssets %s err", asset);
@@ -218,28 +219,30 @@ public class GarnoNix implements Translationer {
         String tkk = "";
 
         org.mozilla.javascript.Context rc = org.mozilla.javascript.Context.enter();
-        rc.setOptimizationLevel(-1);
+        try {
+            rc.setOptimizationLevel(-1);
 
-        ScriptableObject scope = rc.initStandardObjects();
+            ScriptableObject scope = rc.initStandardObjects();
 
-        String jsContent = getFileContentForAssets(mContext, "js/google_tran.js");
+            String jsContent = getFileContentForAssets(mContext, "js/google_tran.js");
 
-        if (!TextUtils.isEmpty(jsContent)) {
-            Script script = rc.compileString(jsContent, null, 1, null);
-            if (script != null) {
-                script.exec(rc, scope);
+            if (!TextUtils.isEmpty(jsContent)) {
+                Script script = rc.compileString(jsContent, null, 1, null);
+                if (script != null) {
+                    script.exec(rc, scope);
+                }
+
+                Object fx = scope.get("token", scope);
+                if (fx instanceof Function) {
+                    Function f = (Function) fx;
+                    Object result = f.call(rc, scope, scope, new Object[]{srcStr});
+
+                    tkk = (String) result;
+                }
             }
-
-            Object fx = scope.get("token", scope);
-            if (fx instanceof Function) {
-                Function f = (Function) fx;
-                Object result = f.call(rc, scope, scope, new Object[]{srcStr});
-
-                tkk = (String) result;
-            }
+        } finally {
+            org.mozilla.javascript.Context.exit();
         }
-
-        org.mozilla.javascript.Context.exit();
 
         return tkk;
     }
@@ -251,15 +254,19 @@ public class GarnoNix implements Translationer {
 
         if (!TextUtils.isEmpty(jsContent)) {
             V8 rt = V8.createV8Runtime();
-
-            rt.executeScript(jsContent);
-            V8Array parameters = new V8Array(rt).push(srcStr);
-            if (!parameters.isReleased()) {
-                tkk = rt.executeStringFunction("token", parameters);
-
-                parameters.close();
+            V8Array parameters = null;
+            try {
+                rt.executeScript(jsContent);
+                parameters = new V8Array(rt).push(srcStr);
+                if (!parameters.isReleased()) {
+                    tkk = rt.executeStringFunction("token", parameters);
+                }
+            } finally {
+                if (parameters != null) {
+                    parameters.close();
+                }
+                rt.close();
             }
-            rt.close();
         }
 
         return tkk;
