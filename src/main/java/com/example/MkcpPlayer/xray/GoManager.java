@@ -114,14 +114,12 @@ public final class GoManager {
                             // checks come about every 1.0–1.2 s.
                             Thread.sleep(1000);
                             boolean proxyReady = false;
-                            try {
-                                Socket s = new Socket();
+                            try (Socket s = new Socket()) {
                                 int port = f_2.f;
                                 if (!(49152 <= port && port < 65536)) {
                                     throw new IllegalStateException("Proxy port is not assigned".toString());
                                 }
                                 s.connect(new InetSocketAddress("127.0.0.1", port), 200);
-                                s.close();
                                 proxyReady = true;
                             } catch (Exception e) {
                             }
@@ -157,11 +155,15 @@ public final class GoManager {
     }
 
     /**
-     * The poll loop sees the cleared flag on its next pass, after its current sleep.
+     * Interrupts the poll loop, so that it ends at once and does not poll on after a new start().
      */
     public final void stop() {
+        Thread thread = runtimeThread;
         isRunning = false;
         runtimeThread = null;
+        if (thread != null) {
+            thread.interrupt();
+        }
     }
 
     private JSONObject createClientConfig() throws JSONException {
