@@ -61,14 +61,14 @@ public class LinkedMap<K, V> implements Iterable<Map.Entry<K, V>> {
                 return false;
             Node<?, ?> e = (Node<?, ?>) o;
             // Matches any Node with equal key and value, whichever map it belongs to.
-            return (key.equals(e.getKey()) && value.equals(e.getValue()));
+            return (key.equals(e.getKey()) && (value == null ? e.getValue() == null : value.equals(e.getValue())));
         }
 
         @Override
         public final int hashCode() {
             // Key hash XOR value hash, the same formula Map.Entry uses, so equal entries hash
             // alike.
-            return key.hashCode() ^ value.hashCode();
+            return key.hashCode() ^ (value == null ? 0 : value.hashCode());
         }
 
         public final String toString() {

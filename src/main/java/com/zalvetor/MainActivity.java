@@ -159,7 +159,7 @@ public class MainActivity extends BaseActivity {
         View view = findViewById(android.R.id.content);
         contentV = view;
         for (; null != view; view = (View) view.getParent()) {
-            contentV.setBackgroundResource(ZERO);
+            view.setBackgroundResource(ZERO);
         }
 
         mainKindFragment = new MainFragment();
@@ -405,6 +405,9 @@ public class MainActivity extends BaseActivity {
             mOnActListener = null;
         }
         //清除感知接口
+        if (null != MGlideModule.vodManager) {
+            MGlideModule.vodManager.delActListener(MGlideModule.glideListener);
+        }
         MGlideModule.vodManager = null;
         MGlideModule.appContext = null;
         MGlideModule.glideListener = null;
