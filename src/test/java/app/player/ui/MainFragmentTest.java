@@ -107,6 +107,9 @@ public class MainFragmentTest {
         showFilms();
         key(7, KeyEvent.KEYCODE_DPAD_DOWN);
         key(7, KeyEvent.KEYCODE_DPAD_RIGHT);  // cancels that page load before it arrives
+        key(7, KeyEvent.KEYCODE_DPAD_DOWN);   // pages on all the same
+        screen.await(() -> !"1/3".equals(f.pageText.getText().toString()));
+        showFilms();
         key(7, KeyEvent.KEYCODE_DPAD_DOWN);
         awaitPage("电影|23", "2/3");
         key(2, KeyEvent.KEYCODE_DPAD_DOWN);   // first row of a full page: moves within it
