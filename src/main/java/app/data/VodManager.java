@@ -76,6 +76,19 @@ public class VodManager extends BaseVodManager {
 
     // region kinds and their pages (MainFragment)
 
+    /** The kinds asked again (DetailTask, message 1); the request still running is dropped. */
+    public void reloadKinds(Context ctx, Handler handler) {
+        if (null != detailTask) {
+            detailTask.release();
+            detailTask = null;
+        }
+        if (null != detailFuture) {
+            detailFuture.cancel(true);
+            detailFuture = null;
+        }
+        detailFuture = submit(detailTask = new DetailTask(this, ctx, handler));
+    }
+
     /** Sub-kinds of kind (message 2: load_datas, and "classicVodKinds" the kinds under the first). */
     public void loadSubKinds(Context ctx, Handler handler, final VODKind kind) {
         kindLoad.start(this, new Task(this, ctx, handler, 2) {

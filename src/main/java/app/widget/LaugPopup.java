@@ -15,7 +15,6 @@ import com.zalvetor.MainActivity;
 import java.util.Locale;
 
 import app.data.VodManager;
-import app.player.ui.MainFragment;
 
 /**
  * The language popup (laug_v): choosing a language (R.array.vod_laug_arr, "tag|name") makes it
@@ -49,17 +48,6 @@ public final class LaugPopup implements View.OnClickListener {
             conf.setLocale(locale);
             res.updateConfiguration(conf, res.getDisplayMetrics());
         }
-        MainFragment fragment = MainActivity.getMainKindFragment(activity);
-        VodManager vodManager = VodManager.getInstance();
-        if (null != vodManager.detailTask) {
-            vodManager.detailTask.release();
-            vodManager.detailTask = null;
-        }
-        if (null != vodManager.detailFuture) {
-            vodManager.detailFuture.cancel(true);
-            vodManager.detailFuture = null;
-        }
-        vodManager.detailFuture = vodManager.submit(vodManager.detailTask =
-                new VodManager.DetailTask(vodManager, activity, fragment.handler));
+        VodManager.getInstance().reloadKinds(activity, MainActivity.getMainKindFragment(activity).handler);
     }
 }

@@ -784,18 +784,7 @@ public class MainActivity extends BaseActivity {
                     // The detail data is reloaded when either adapter has no items (count 0 or
                     // less).
                     if (0 >= kindSize || 0 >= mediaSize) {
-                        VodManager vodManager = VodManager.getInstance();
-                        Context context = bottomKindFragment.getContext();
-                        if (null != vodManager.detailTask) {
-                            vodManager.detailTask.release();
-                            vodManager.detailTask = null;
-                        }
-                        if (null != vodManager.detailFuture) {
-                            vodManager.detailFuture.cancel(true);
-                            vodManager.detailFuture = null;
-                        }
-                        vodManager.detailFuture = vodManager.submit(vodManager.detailTask =
-                                new VodManager.DetailTask(vodManager, context, bottomKindFragment.handler));
+                        VodManager.getInstance().reloadKinds(bottomKindFragment.getContext(), bottomKindFragment.handler);
                     }
                 }
 
