@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import vodserver.VodServer;
 
-/** P2: the index update, its file check and the meaning of a phrase (titles, apps). */
+/** The index update, its file check and the meaning of a phrase (titles, apps). */
 @RunWith(RobolectricTestRunner.class)
 public class SpeechIndexTest {
     private VodServer server;

@@ -44,7 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** V4, V5, SR1, SR2 through the VOD screen against the server stand-in. */
+/** Speech search and its results through the VOD screen against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SpeechScreenTest {
     private final SearchManager sm = SearchManager.getInstance();

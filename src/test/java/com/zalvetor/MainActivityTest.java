@@ -33,7 +33,7 @@ import c2.FullScreenDialog;
 import c2.LoginMsgDialog;
 import c2.UpdateDialog;
 
-/** The VOD screen's start, login gate and exit (V1, V2, V3, V6). */
+/** The VOD screen's start, login gate and exit. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private VodScreen screen;

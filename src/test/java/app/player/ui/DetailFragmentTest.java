@@ -42,7 +42,7 @@ import p4.EventBus;
 import p4.PreferenceHelper;
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
-/** The detail screen (jobs D1-D5) against the server stand-in, and the rules its helpers keep. */
+/** The detail screen against the server stand-in, and the rules its helpers keep. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailFragmentTest {
     private static final String MEDIA = "http://media.vodservice.example/vod/";

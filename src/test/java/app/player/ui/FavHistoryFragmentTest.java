@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import vodserver.VodServer;
 
-/** Favourites / history (F1-F3) opened from the VOD screen's favourites button, on DBMgr's records. */
+/** Favourites / history opened from the VOD screen's favourites button, on DBMgr's records. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "+w1280dp-h720dp-land")
 public class FavHistoryFragmentTest {

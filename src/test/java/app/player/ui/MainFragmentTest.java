@@ -37,7 +37,7 @@ import app.search.ui.ItemAdapter;
 import app.util.ViewUtils;
 import app.widget.FilterAdapter;
 
-/** MainFragment behind the login gate (M1-M7), driven through its views and handler. */
+/** MainFragment behind the login gate, driven through its views and handler. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "+w1280dp-h720dp-land")
 public class MainFragmentTest {
