@@ -1,9 +1,11 @@
 package app.player.ui;
 
+import android.view.ViewGroup;
+
 import app.util.ViewUtils;
 
 public final class DefaultFocusTask implements Runnable {
-    public final DetailFragment.ProgressListener owner;
+    public final DetailFragment.PageTabListener owner;
 
     @Override
     public final void run() {
@@ -12,11 +14,11 @@ public final class DefaultFocusTask implements Runnable {
         if (owner.host.lastFocusView == null) {
             owner.host.lastFocusView = owner.host.defaultFocusView;
         }
-        owner.host.controlLayout.setDescendantFocusability(0x40000);
+        owner.host.controlLayout.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
         ViewUtils.focusView(owner.host.lastFocusView, true, true);
     }
 
-    public DefaultFocusTask(DetailFragment.ProgressListener progressListener) {
-        owner = progressListener;
+    public DefaultFocusTask(DetailFragment.PageTabListener pageTabListener) {
+        owner = pageTabListener;
     }
 }

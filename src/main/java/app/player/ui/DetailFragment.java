@@ -22,8 +22,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.base.BaseFragment;
 import app.data.VodManager;
 import app.listener.ItemEventListener;
-import app.search.ui.ResultFocusHelper;
-import app.search.ui.ResultKeyManager;
+import app.search.ui.EpisodeAdapter;
+import app.search.ui.PageTabAdapter;
 import app.util.ViewUtils;
 import c2.SettingsDialog;
 import c2.SettingsPanel;
@@ -74,7 +74,7 @@ public class DetailFragment extends BaseFragment implements View.OnClickListener
     public ViewGroup controlLayout;
     public View playButton;
     public TextView collectButton;
-    public RecyclerView movieRecycler;
+    public RecyclerView pageTabList;
     public RecyclerView episodeLayout;
     public View videoLayout;
     public IjkVideoView videoView;
@@ -83,10 +83,10 @@ public class DetailFragment extends BaseFragment implements View.OnClickListener
     public View lastFocusView;
     public View defaultFocusView;
 
-    public ResultKeyManager resultKeyManager;
-    public ResultFocusHelper resultFocusHelper;
-    public ProgressListener progressListener;
-    public SearchOwnerListener searchOwnerListener;
+    public PageTabAdapter pageTabAdapter;
+    public EpisodeAdapter episodeAdapter;
+    public PageTabListener pageTabListener;
+    public ToPageTabsListener toPageTabsListener;
     public SettingsPanel settingsPanel;
     public SettingsDialog settingsDialog;
     public PopupHolder popupHolder;
@@ -165,29 +165,29 @@ public class DetailFragment extends BaseFragment implements View.OnClickListener
         controlLayout = view.findViewById(R.id.detail_controls);
         playButton = view.findViewById(R.id.detail_play);
         collectButton = view.findViewById(R.id.detail_collect);
-        movieRecycler = view.findViewById(R.id.detail_pages);
+        pageTabList = view.findViewById(R.id.detail_pages);
         episodeLayout = view.findViewById(R.id.detail_episodes);
         videoLayout = view.findViewById(R.id.detail_video_layout);
         videoView = view.findViewById(R.id.detail_video);
         subtitleView = view.findViewById(R.id.detail_subtitle);
         defaultFocusView = playButton;
 
-        progressListener = new ProgressListener(this);
-        searchOwnerListener = new SearchOwnerListener(this);
-        resultKeyManager = new ResultKeyManager(getContext(), movieRecycler);
-        resultKeyManager.pageListener = progressListener;
-        resultKeyManager.keyListener = progressListener;
-        movieRecycler.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
-        movieRecycler.setAdapter(resultKeyManager);
-        resultFocusHelper = new ResultFocusHelper(getContext(), episodeLayout, resultKeyManager);
-        resultFocusHelper.itemListener = this;
-        resultFocusHelper.keyListener = searchOwnerListener;
+        pageTabListener = new PageTabListener(this);
+        toPageTabsListener = new ToPageTabsListener(this);
+        pageTabAdapter = new PageTabAdapter(getContext(), pageTabList);
+        pageTabAdapter.pageListener = pageTabListener;
+        pageTabAdapter.keyListener = pageTabListener;
+        pageTabList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
+        pageTabList.setAdapter(pageTabAdapter);
+        episodeAdapter = new EpisodeAdapter(getContext(), episodeLayout, pageTabAdapter);
+        episodeAdapter.itemListener = this;
+        episodeAdapter.keyListener = toPageTabsListener;
         episodeLayout.setLayoutManager(new GridLayoutManager(getContext(), COLUMNS));
-        episodeLayout.setAdapter(resultFocusHelper);
+        episodeLayout.setAdapter(episodeAdapter);
         for (View control : new View[]{playButton, collectButton}) {
             control.setOnClickListener(this);
-            control.setOnKeyListener(searchOwnerListener);
-            control.setOnFocusChangeListener(searchOwnerListener);
+            control.setOnKeyListener(toPageTabsListener);
+            control.setOnFocusChangeListener(toPageTabsListener);
         }
         videoView.setOnKeyListener(this);
         videoView.setOnCompletionListener(this);
@@ -215,11 +215,11 @@ public class DetailFragment extends BaseFragment implements View.OnClickListener
         }
         popupHolder = new PopupHolder(getContext(), videoView, TextUtils.join("\n", new CharSequence[]{d.getTitle(),
                 infoView.getText(), directorView.getText(), actorView.getText(), d.getContent()}));
-        resultKeyManager.setTitles(d.getPageTitles());
-        resultFocusHelper.setUrls(urls);
+        pageTabAdapter.setTitles(d.getPageTitles());
+        episodeAdapter.setUrls(urls);
         // a record read from the history marks its episode
         if (playRecord.getId() != null) {
-            resultFocusHelper.setPlayIndex(playRecord.getPlayPos());
+            episodeAdapter.setPlayIndex(playRecord.getPlayPos());
         }
         ViewUtils.focusView(playButton, true, true);
         new ProgressUpdateTask(this, false).run();
@@ -232,7 +232,7 @@ public class DetailFragment extends BaseFragment implements View.OnClickListener
         }
         playRecord.setPlayPos(index);
         DBMgr.Ins().addRecord(DBMgr.HISTORY, playRecord);
-        resultFocusHelper.setPlayIndex(index);
+        episodeAdapter.setPlayIndex(index);
         subtitleView.setText(getString(R.string.detail_episode_fmt, detail.getTitle(), index + 1));
         videoLayout.setVisibility(View.VISIBLE);
         videoView.setVideoPath(urls.get(index).getUrl());
@@ -334,10 +334,10 @@ public class DetailFragment extends BaseFragment implements View.OnClickListener
      * sets the episode focus goes back to: the first of a page the user moved to, the played one
      * of a page switched to by the play position.
      */
-    public static final class ProgressListener implements View.OnKeyListener, ResultKeyManager.PageListener {
+    public static final class PageTabListener implements View.OnKeyListener, PageTabAdapter.PageListener {
         public final DetailFragment host;
 
-        public ProgressListener(DetailFragment host) {
+        public PageTabListener(DetailFragment host) {
             this.host = host;
         }
 
@@ -347,24 +347,24 @@ public class DetailFragment extends BaseFragment implements View.OnClickListener
                 return false;
             }
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                host.movieRecycler.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-                host.movieRecycler.post(keyCode == KeyEvent.KEYCODE_DPAD_UP
-                        ? new DefaultFocusTask(this) : new ControlFocusResetTask(this));
+                host.pageTabList.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
+                host.pageTabList.post(keyCode == KeyEvent.KEYCODE_DPAD_UP
+                        ? new DefaultFocusTask(this) : new EpisodeFocusResetTask(this));
             }
             return true;
         }
 
         @Override
-        public void onItemSelected(ResultKeyManager manager, boolean byUser) {
-            host.resultFocusHelper.selectedIndex = byUser ? 0 : host.playRecord.getPlayPos() % ResultFocusHelper.PAGE_SIZE;
+        public void onItemSelected(PageTabAdapter adapter, boolean byUser) {
+            host.episodeAdapter.selectedIndex = byUser ? 0 : host.playRecord.getPlayPos() % EpisodeAdapter.PAGE_SIZE;
             if (byUser) {
-                host.resultFocusHelper.refresh();
+                host.episodeAdapter.refresh();
             }
         }
 
         /** The page shown was switched to page: its tab is scrolled into view. */
         public void onPageChanged(int page) {
-            host.movieRecycler.scrollToPosition(page);
+            host.pageTabList.scrollToPosition(page);
         }
     }
 
@@ -372,10 +372,10 @@ public class DetailFragment extends BaseFragment implements View.OnClickListener
      * Keys of the controls (DOWN) and of the episodes' first row (UP) move to the page tabs; the
      * control focused last is remembered.
      */
-    public static final class SearchOwnerListener implements View.OnKeyListener, View.OnFocusChangeListener {
+    public static final class ToPageTabsListener implements View.OnKeyListener, View.OnFocusChangeListener {
         public final DetailFragment fragment;
 
-        public SearchOwnerListener(DetailFragment fragment) {
+        public ToPageTabsListener(DetailFragment fragment) {
             this.fragment = fragment;
         }
 
@@ -388,7 +388,7 @@ public class DetailFragment extends BaseFragment implements View.OnClickListener
             }
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 ((ViewGroup) v.getParent()).setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-                fragment.movieRecycler.post(new MovieFocusTask(this));
+                fragment.pageTabList.post(new PageTabFocusTask(this));
             }
             return true;
         }

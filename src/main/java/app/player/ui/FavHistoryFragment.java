@@ -228,7 +228,7 @@ public class FavHistoryFragment extends BaseFragment {
                     fragment.kindRightRoot.setDescendantFocusability(ViewGroup
                             .FOCUS_BLOCK_DESCENDANTS);
                     ViewUtils.setFocusState(fragment.kindLeftRoot, true, false);
-                    fragment.kindLeftList.post(new ScrollFocusTask(this));
+                    fragment.kindLeftList.post(new KindLeftFocusTask(this));
                     break;
                 case KeyEvent.KEYCODE_DPAD_RIGHT:
                     // Focus moves to the grid only when it holds movies.
@@ -240,7 +240,7 @@ public class FavHistoryFragment extends BaseFragment {
                         fragment.kindRightRoot.setDescendantFocusability(ViewGroup
                                 .FOCUS_BLOCK_DESCENDANTS);
                         ViewUtils.setFocusState(fragment.contentRoot, true, false);
-                        fragment.contentList.post(new ScrollTask(this));
+                        fragment.contentList.post(new ContentFocusTask(this));
                     }
                     break;
                 default:
@@ -268,7 +268,7 @@ public class FavHistoryFragment extends BaseFragment {
                             new EmptyClickListener
                                     (fragment))
                     .setNegativeButton(R.string.cancel,
-                            new DismissClickListener2())
+                            new EmptyCancelListener())
                     .create().show();
         }
 

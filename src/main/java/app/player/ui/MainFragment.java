@@ -90,7 +90,7 @@ public class MainFragment extends BaseFragment {
 	public RightKindListener rightKindListener;
 
 	public ContentGestureListener contentGesture;
-	public FilterClickListener filterClickListener;
+	public LanguageClickListener languageClickListener;
 	// endregion
 
 	public VodManager vodManager;
@@ -112,7 +112,7 @@ public class MainFragment extends BaseFragment {
 		leftKindListener = new LeftKindListener(this);
 		contentListener = new ContentItemListener(this);
 		rightKindListener = new RightKindListener(this);
-		filterClickListener = new FilterClickListener(this);
+		languageClickListener = new LanguageClickListener(this);
 
 		new ArrayList<>();
 		vodManager = VodManager.getInstance();
@@ -167,10 +167,10 @@ public class MainFragment extends BaseFragment {
 		favText = rootView.findViewById(R.id.fav_v);
 		searchText = rootView.findViewById(R.id.search_v);
 		favText.setOnClickListener(new OpenFavHistoryListener(this));
-		laugText.setOnClickListener(filterClickListener);
-		searchText.setOnClickListener(new OpenHistoryListener(this));
+		laugText.setOnClickListener(languageClickListener);
+		searchText.setOnClickListener(new OpenSearchListener(this));
 		classicText.setOnClickListener(new RefreshClickListener(this));
-		tipsText.setOnClickListener(new PlayerTapListener(this));
+		tipsText.setOnClickListener(new FilterClickListener(this));
 
 		if (null == leftKindList) {
 			leftKindList = rootView.findViewById(R.id.main_kind_l_list);
@@ -212,8 +212,8 @@ public class MainFragment extends BaseFragment {
 		kindText.setOnClickListener(new VodKindClickListener(this));
 		kindText.setOnFocusChangeListener(new KindFocusListener(this));
 		kindText.setOnKeyListener(new KindKeyListener(this));
-		classicText.setOnFocusChangeListener(new MovieFocusListener(this));
-		classicText.setOnKeyListener(new MovieKeyListener(this));
+		classicText.setOnFocusChangeListener(new ClassicFocusListener(this));
+		classicText.setOnKeyListener(new ClassicKeyListener(this));
 
 		return rootView;
 	}
@@ -424,7 +424,7 @@ public class MainFragment extends BaseFragment {
 					ViewUtils.setFocus(fragment.leftKindList, false, false);
 					fragment.leftKindRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
 					ViewUtils.setFocus(fragment.rightKindRoot, true, false);
-					fragment.contentList.post(new ScrollFocusResetTask(this));
+					fragment.contentList.post(new RightKindFocusResetTask(this));
 				}
 			} else if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
 				// UP from the first item moves focus to the voice button.
@@ -679,7 +679,7 @@ public class MainFragment extends BaseFragment {
 				ViewUtils.setFocus(fragment.rightKindList, false, false);
 				fragment.rightKindRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
 				ViewUtils.setFocus(fragment.leftKindRoot, true, false);
-				fragment.leftKindList.post(new SourceFocusResetTask(this));
+				fragment.leftKindList.post(new LeftKindFocusResetTask(this));
 			} else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
 				// Focus enters the grid only when it has items. Content focus is disabled first
 				// and re-enabled by the posted task after the move.
@@ -691,7 +691,7 @@ public class MainFragment extends BaseFragment {
 					fragment.rightKindRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
 					ViewUtils.setFocus(fragment.contentRoot, true, false);
 					ViewUtils.setFocus(fragment.contentList, true, true);
-					fragment.contentList.post(new SurfaceFocusResetTask(this));
+					fragment.contentList.post(new ContentFocusResetTask(this));
 				}
 			} else if (keyCode == KeyEvent.KEYCODE_MENU) {
 				fragment.showFilterPopup();
@@ -981,11 +981,11 @@ public class MainFragment extends BaseFragment {
 		}
 	}
 
-	public static final class FilterClickListener implements View.OnClickListener {
+	public static final class LanguageClickListener implements View.OnClickListener {
 
 		public MainFragment fragment;
 
-		public FilterClickListener(MainFragment fragment) {
+		public LanguageClickListener(MainFragment fragment) {
 			this.fragment = fragment;
 		}
 

@@ -1,66 +1,61 @@
 package app.player.ui;
 
 import android.view.View;
+import android.view.ViewGroup;
 
-import app.search.ui.ResultFocusHelper;
-import app.search.ui.ResultKeyManager;
+import app.search.ui.EpisodeAdapter;
+import app.search.ui.PageTabAdapter;
 import app.util.ViewUtils;
 
 public final class ProgressUpdateTask implements Runnable {
     public final DetailFragment host;
-    public final boolean keepVisible;
+    public final boolean videoShown;
 
     @Override
     public final void run() {
-        // keepVisible only returns focus to the video view and skips the page sync.
-        if (keepVisible) {
+        // videoShown only returns focus to the video view and skips the page sync.
+        if (videoShown) {
             ViewUtils.focusView(host.videoView, true, true);
             return;
         }
 
-        DetailFragment detailFragment = host;
-        int playPos = detailFragment.playRecord.getPlayPos();
-        // 40 episodes per page
-        int pageNum = playPos / 40;
-        // Example: playPos 85 gives page 2 and in-page index 5, while i keeps the absolute 85.
-        int i = playPos;
+        int playPos = host.playRecord.getPlayPos();
+        // Example: playPos 85 gives page 2 and in-page index 5, while playPos stays the absolute 85.
+        int pageNum = playPos / EpisodeAdapter.PAGE_SIZE;
 
-        if (detailFragment.resultKeyManager.currentPage != pageNum) {
-            ResultKeyManager keyManager = detailFragment.resultKeyManager;
-            if (keyManager.pageListener != null) {
-                ResultKeyManager keyManager2 = detailFragment.resultKeyManager;
-                keyManager2.pageListener.onItemSelected(keyManager2, false);
+        if (host.pageTabAdapter.currentPage != pageNum) {
+            PageTabAdapter pageTabAdapter = host.pageTabAdapter;
+            if (pageTabAdapter.pageListener != null) {
+                pageTabAdapter.pageListener.onItemSelected(pageTabAdapter, false);
             }
-            detailFragment.resultKeyManager.setCurrentPage(pageNum);
-            // The selection is cleared when the page switches, before the helper redraws.
-            detailFragment.resultKeyManager.setSelectedIndex(-1);
-            detailFragment.resultFocusHelper.refresh();
+            host.pageTabAdapter.setCurrentPage(pageNum);
+            // The selection is cleared when the page switches, before the episodes redraw.
+            host.pageTabAdapter.setSelectedIndex(-1);
+            host.episodeAdapter.refresh();
 
-            if (detailFragment.progressListener != null) {
-                detailFragment.progressListener.onPageChanged(pageNum <= 0 ? 0 : pageNum);
+            if (host.pageTabListener != null) {
+                host.pageTabListener.onPageChanged(pageNum <= 0 ? 0 : pageNum);
             }
         }
 
-        ViewUtils.focusView(detailFragment.videoView, false, false);
-        DetailFragment detailFragment2 = host;
-        View nextActionView = detailFragment2.lastFocusView;
+        ViewUtils.focusView(host.videoView, false, false);
+        View lastFocusView = host.lastFocusView;
 
         // Focus that was last on the play or collect button goes back to the play button.
-        if (nextActionView != detailFragment2.playButton && nextActionView != detailFragment2.collectButton) {
-            if (detailFragment2.episodeLayout.getDescendantFocusability() == 0x40000) {
+        if (lastFocusView != host.playButton && lastFocusView != host.collectButton) {
+            if (host.episodeLayout.getDescendantFocusability() == ViewGroup.FOCUS_AFTER_DESCENDANTS) {
                 // Posted so the item is focused after the page refresh; nothing happens while the
                 // layout blocks descendant focus.
-                detailFragment2.episodeLayout.post(new Runnable() {
+                host.episodeLayout.post(new Runnable() {
                     @Override
                     public final void run() {
-                        int index = host.playRecord.getPlayPos() % 40;
-                        ResultFocusHelper focusHelper = host.resultFocusHelper;
+                        int index = host.playRecord.getPlayPos() % EpisodeAdapter.PAGE_SIZE;
                         // A negative index is clamped to 0, and setPlayIndex gets the absolute
                         // position.
-                        focusHelper.focusItem((index < 0 ? 0 : index));
+                        host.episodeAdapter.focusItem((index < 0 ? 0 : index));
 
-                        host.resultFocusHelper.refresh();
-                        host.resultFocusHelper.setPlayIndex(i);
+                        host.episodeAdapter.refresh();
+                        host.episodeAdapter.setPlayIndex(playPos);
                     }
                 });
                 return;
@@ -69,11 +64,11 @@ public final class ProgressUpdateTask implements Runnable {
             return;
         }
 
-        ViewUtils.focusView(detailFragment2.playButton, true, true);
+        ViewUtils.focusView(host.playButton, true, true);
     }
 
-    public ProgressUpdateTask(DetailFragment host, boolean keepVisible) {
+    public ProgressUpdateTask(DetailFragment host, boolean videoShown) {
         this.host = host;
-        this.keepVisible = keepVisible;
+        this.videoShown = videoShown;
     }
 }

@@ -111,29 +111,29 @@ public class DetailFragmentTest {
         assertEquals("导演：陈刚", text(f.directorView));
         assertEquals("主演：刘洋,何军", text(f.actorView));
         assertTrue(f.playButton.isFocused());
-        assertEquals(1, f.resultKeyManager.getItemCount());
+        assertEquals(1, f.pageTabAdapter.getItemCount());
         waitFor(() -> f.imgView.getDrawable() instanceof BitmapDrawable);
     }
 
     /** DOWN from the play button to the tabs, focus on the tab of page, DOWN into its episodes. */
     private void toPage(DetailFragment f, int page) {
         key(KeyEvent.KEYCODE_DPAD_DOWN);
-        assertEquals("1-40", text(f.movieRecycler.getFocusedChild()));
-        f.movieRecycler.findViewHolderForAdapterPosition(page).itemView.requestFocus();
+        assertEquals("1-40", text(f.pageTabList.getFocusedChild()));
+        f.pageTabList.findViewHolderForAdapterPosition(page).itemView.requestFocus();
         key(KeyEvent.KEYCODE_DPAD_DOWN);
     }
 
     @Test
     public void episodePagesSwitchAndListTheirEpisodes() throws Exception {
         DetailFragment f = open(2001, 201);
-        assertEquals("81-95", f.resultKeyManager.titles.get(2));
-        assertEquals(40, f.resultFocusHelper.getItemCount());
+        assertEquals("81-95", f.pageTabAdapter.titles.get(2));
+        assertEquals(40, f.episodeAdapter.getItemCount());
         toPage(f, 2);
-        assertEquals(2, f.resultKeyManager.currentPage);
-        assertEquals(15, f.resultFocusHelper.getItemCount());
+        assertEquals(2, f.pageTabAdapter.currentPage);
+        assertEquals(15, f.episodeAdapter.getItemCount());
         assertEquals("81", text(f.episodeLayout.getFocusedChild()));
         key(KeyEvent.KEYCODE_DPAD_UP);
-        assertEquals("81-95", text(f.movieRecycler.getFocusedChild()));
+        assertEquals("81-95", text(f.pageTabList.getFocusedChild()));
         key(KeyEvent.KEYCODE_DPAD_UP);
         assertTrue(f.playButton.isFocused());
     }
@@ -156,7 +156,7 @@ public class DetailFragmentTest {
 
         activity.getSupportFragmentManager().popBackStackImmediate();
         DetailFragment again = open(2001, 201);
-        assertEquals(2, again.resultKeyManager.currentPage);
+        assertEquals(2, again.pageTabAdapter.currentPage);
         assertTrue(again.episodeLayout.findViewHolderForAdapterPosition(5).itemView.isSelected());
         again.playButton.performClick();
         waitFor(() -> again.videoView.getCurrentPosition() > 0);
@@ -230,8 +230,8 @@ public class DetailFragmentTest {
         for (int[] pp : posPage) {
             f.playRecord.setPlayPos(pp[0]);
             new ProgressUpdateTask(f, false).run();
-            assertEquals(pp[1], f.resultKeyManager.currentPage);
-            assertEquals(pp[0] % 40, f.resultFocusHelper.selectedIndex);
+            assertEquals(pp[1], f.pageTabAdapter.currentPage);
+            assertEquals(pp[0] % 40, f.episodeAdapter.selectedIndex);
         }
 
         SettingsActionListener settings = new SettingsActionListener(f);

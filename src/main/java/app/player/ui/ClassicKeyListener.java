@@ -11,11 +11,11 @@ import app.util.ViewUtils;
 /**
  * Always returns false, so the key still reaches the default focus handling.
  */
-public final class MovieKeyListener implements View.OnKeyListener {
+public final class ClassicKeyListener implements View.OnKeyListener {
 
     public final MainFragment fragment;
 
-    public MovieKeyListener(MainFragment fragment) {
+    public ClassicKeyListener(MainFragment fragment) {
         this.fragment = fragment;
     }
 

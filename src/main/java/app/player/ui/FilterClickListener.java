@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Clicks on any attached view open the owner's filter popup.
  */
-public final class PlayerTapListener implements View.OnClickListener {
+public final class FilterClickListener implements View.OnClickListener {
     public final MainFragment owner;
 
     @Override
@@ -13,7 +13,7 @@ public final class PlayerTapListener implements View.OnClickListener {
         owner.showFilterPopup();
     }
 
-    public PlayerTapListener(MainFragment owner) {
+    public FilterClickListener(MainFragment owner) {
         this.owner = owner;
     }
 }

@@ -10,11 +10,11 @@ import app.data.VodManager;
  * Reloads currentSubKind on any focus change. The colours are swapped relative to
  * KindFocusListener.
  */
-public final class MovieFocusListener implements View.OnFocusChangeListener {
+public final class ClassicFocusListener implements View.OnFocusChangeListener {
 
     public final MainFragment fragment;
 
-    public MovieFocusListener(MainFragment fragment) {
+    public ClassicFocusListener(MainFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -8,9 +8,9 @@ import app.search.ui.KindListAdapter;
  * Re-enables focus in the left kind list and marks the selected row white. It does nothing if that
  * row has no view yet.
  */
-public final class ScrollFocusTask implements Runnable {
+public final class KindLeftFocusTask implements Runnable {
   public final FavHistoryFragment.EmptyListListener holder;
-  public ScrollFocusTask(FavHistoryFragment.EmptyListListener holder) {
+  public KindLeftFocusTask(FavHistoryFragment.EmptyListListener holder) {
     this.holder = holder;
   }
   @Override

@@ -20,11 +20,11 @@ import app.util.ViewUtils;
  * episodes are listed (its tab is shown selected); selectedPosition the tab focus goes back to
  * (-1: the current page's). Focusing another tab makes it the current page and tells pageListener.
  */
-public final class ResultKeyManager extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public final class PageTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public interface PageListener {
         /** The current page is about to change (byUser false) or was changed by focusing its tab (true). */
-        void onItemSelected(ResultKeyManager manager, boolean byUser);
+        void onItemSelected(PageTabAdapter adapter, boolean byUser);
     }
 
     public final LayoutInflater inflater;
@@ -35,7 +35,7 @@ public final class ResultKeyManager extends RecyclerView.Adapter<RecyclerView.Vi
     public PageListener pageListener;
     public View.OnKeyListener keyListener;
 
-    public ResultKeyManager(Context ctx, RecyclerView recyclerView) {
+    public PageTabAdapter(Context ctx, RecyclerView recyclerView) {
         inflater = LayoutInflater.from(ctx);
         this.recyclerView = recyclerView;
         // stable ids keep the focused item focused when the list is bound again
@@ -90,7 +90,7 @@ public final class ResultKeyManager extends RecyclerView.Adapter<RecyclerView.Vi
                 if (pos != currentPage) {
                     setCurrentPage(pos);
                     if (pageListener != null) {
-                        pageListener.onItemSelected(ResultKeyManager.this, true);
+                        pageListener.onItemSelected(PageTabAdapter.this, true);
                     }
                 }
             }

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Opens a new SearchFragment on each click, and does nothing while callback is null.
  */
-public final class OpenHistoryListener implements View.OnClickListener {
+public final class OpenSearchListener implements View.OnClickListener {
 
     public final MainFragment fragment;
 
-    public OpenHistoryListener(MainFragment fragment) {
+    public OpenSearchListener(MainFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -1,16 +1,18 @@
 package app.player.ui;
 
-public final class SurfaceFocusResetTask implements Runnable {
+import android.view.ViewGroup;
+
+public final class ContentFocusResetTask implements Runnable {
     public final MainFragment.RightKindListener owner;
 
     @Override
     public final void run() {
         // Descendant focus is allowed first so the first content item can take focus.
-        owner.fragment.contentRoot.setDescendantFocusability(0x40000);
+        owner.fragment.contentRoot.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
         owner.fragment.contentAdapter.focusPosition(0);
     }
 
-    public SurfaceFocusResetTask(MainFragment.RightKindListener owner) {
+    public ContentFocusResetTask(MainFragment.RightKindListener owner) {
         this.owner = owner;
     }
 }

@@ -22,22 +22,22 @@ import app.util.ViewUtils;
  * selectedIndex is the item (in the page) focus goes back to; the episode at playIndex (absolute)
  * is shown selected. A click hands the absolute episode index to itemListener.
  */
-public final class ResultFocusHelper extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public final class EpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public static final int PAGE_SIZE = 40;
 
     public final LayoutInflater inflater;
     public final RecyclerView recyclerView;
-    public final ResultKeyManager keyManager;
+    public final PageTabAdapter pageTabAdapter;
     public List<VODMovieUrl> urls = new ArrayList<VODMovieUrl>();
     public int selectedIndex;
     public int playIndex = -1;
     public ItemEventListener itemListener;
     public View.OnKeyListener keyListener;
 
-    public ResultFocusHelper(Context ctx, RecyclerView recyclerView, ResultKeyManager keyManager) {
+    public EpisodeAdapter(Context ctx, RecyclerView recyclerView, PageTabAdapter pageTabAdapter) {
         inflater = LayoutInflater.from(ctx);
         this.recyclerView = recyclerView;
-        this.keyManager = keyManager;
+        this.pageTabAdapter = pageTabAdapter;
         // stable ids keep the focused item focused when the list is bound again
         setHasStableIds(true);
     }
@@ -47,7 +47,7 @@ public final class ResultFocusHelper extends RecyclerView.Adapter<RecyclerView.V
         refresh();
     }
 
-    /** Lists the episodes of the key manager's current page again. */
+    /** Lists the episodes of the page tabs' current page again. */
     public void refresh() {
         notifyDataSetChanged();
     }
@@ -66,12 +66,12 @@ public final class ResultFocusHelper extends RecyclerView.Adapter<RecyclerView.V
 
     @Override
     public long getItemId(int position) {
-        return keyManager.currentPage * PAGE_SIZE + position;
+        return pageTabAdapter.currentPage * PAGE_SIZE + position;
     }
 
     @Override
     public int getItemCount() {
-        return Math.max(0, Math.min(PAGE_SIZE, urls.size() - keyManager.currentPage * PAGE_SIZE));
+        return Math.max(0, Math.min(PAGE_SIZE, urls.size() - pageTabAdapter.currentPage * PAGE_SIZE));
     }
 
     @Override
@@ -92,7 +92,7 @@ public final class ResultFocusHelper extends RecyclerView.Adapter<RecyclerView.V
             public void onClick(View v) {
                 int pos = recyclerView.getChildAdapterPosition(v);
                 if (pos >= 0 && itemListener != null) {
-                    itemListener.onItemClick(v, keyManager.currentPage * PAGE_SIZE + pos);
+                    itemListener.onItemClick(v, pageTabAdapter.currentPage * PAGE_SIZE + pos);
                 }
             }
         });
@@ -102,7 +102,7 @@ public final class ResultFocusHelper extends RecyclerView.Adapter<RecyclerView.V
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        int index = keyManager.currentPage * PAGE_SIZE + position;
+        int index = pageTabAdapter.currentPage * PAGE_SIZE + position;
         ((TextView) holder.itemView).setText(String.valueOf(index + 1));
         holder.itemView.setSelected(index == playIndex);
     }

@@ -5,9 +5,9 @@ import android.view.ViewGroup;
 /**
  * Re-enables focus inside the content area before focusing its first movie.
  */
-public final class ScrollTask implements Runnable {
+public final class ContentFocusTask implements Runnable {
   public final FavHistoryFragment.EmptyListListener holder;
-  public ScrollTask(FavHistoryFragment.EmptyListListener holder) {
+  public ContentFocusTask(FavHistoryFragment.EmptyListListener holder) {
     this.holder = holder;
   }
   @Override
