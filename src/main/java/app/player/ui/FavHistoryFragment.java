@@ -642,12 +642,12 @@ public class FavHistoryFragment extends BaseFragment {
      * Replaces any open dialog so only one is ever shown. It cannot be cancelled and closes when a
      * page result arrives.
      */
-    public final void showProgressDialog(String count) {
+    public final void showProgressDialog(String message) {
         if (progressDialog != null) {
             progressDialog.dismiss();
             progressDialog = null;
         }
-        progressDialog = ProgressDialog.show(getActivity(), "", count);
+        progressDialog = ProgressDialog.show(getActivity(), "", message);
         progressDialog.setCancelable(false);
         progressDialog.show();
     }

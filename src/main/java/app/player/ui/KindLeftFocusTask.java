@@ -1,5 +1,6 @@
 package app.player.ui;
 
+import android.graphics.Color;
 import android.view.ViewGroup;
 
 import app.search.ui.KindListAdapter;
@@ -23,7 +24,7 @@ public final class KindLeftFocusTask implements Runnable {
 			  .findViewHolderForAdapterPosition(holder.fragment.kindLeftAdapter.selectPosition);
 
     if (vh != null) {
-      vh.nameView.setTextColor(0xFFFFFFFF);
+      vh.nameView.setTextColor(Color.WHITE);
       vh.showFocus(true);
     }
   }

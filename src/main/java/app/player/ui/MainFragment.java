@@ -105,8 +105,8 @@ public class MainFragment extends BaseFragment {
 
 // #region lifecycles
 	@Override
-	public final void onCreate(Bundle onSavedInstanceState) {
-		super.onCreate(onSavedInstanceState);
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		MLog.d(TAG, "onCreate");
 		handler = new MainHandler(this);
 		leftKindListener = new LeftKindListener(this);
@@ -114,7 +114,6 @@ public class MainFragment extends BaseFragment {
 		rightKindListener = new RightKindListener(this);
 		languageClickListener = new LanguageClickListener(this);
 
-		new ArrayList<>();
 		vodManager = VodManager.getInstance();
 	}
 
@@ -126,13 +125,13 @@ public class MainFragment extends BaseFragment {
 	}
 
 	@Override
-	public final View onCreateView(LayoutInflater pa, ViewGroup cb) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
 		MLog.d(TAG, "onCreateView");
 		FragmentActivity activity = getActivity();
 		// Each view and adapter is created only while its field is null, so later calls reuse the
 		// same view tree and adapters.
 		if (null == rootView) {
-			rootView = pa.inflate(R.layout.main_fragment, cb, false);
+			rootView = inflater.inflate(R.layout.main_fragment, container, false);
 		}
 		if (null == leftKindRoot) {
 			leftKindRoot = rootView.findViewById(R.id.main_kind_l_root);
@@ -366,8 +365,8 @@ public class MainFragment extends BaseFragment {
 			// True when the left pane's descendants are blocked, i.e. the click did not come from
 			// a focused left pane. In that case auto-select is switched on only for the length of
 			// this click and switched off again at the end.
-			boolean focusInLeftKind = fragment.leftKindRoot.getDescendantFocusability() == ViewGroup.FOCUS_BLOCK_DESCENDANTS;
-			if (focusInLeftKind) {
+			boolean leftKindBlocked = fragment.leftKindRoot.getDescendantFocusability() == ViewGroup.FOCUS_BLOCK_DESCENDANTS;
+			if (leftKindBlocked) {
 				fragment.leftKindAdapter.startAutoSelect();
 			}
 
@@ -387,7 +386,7 @@ public class MainFragment extends BaseFragment {
 				loader.loadSubKinds(context, fragment.handler, fragment.leftKindAdapter.getItem(position));
 			}
 
-			if (focusInLeftKind) {
+			if (leftKindBlocked) {
 				fragment.leftKindAdapter.stopAutoSelect();
 			}
 		}
@@ -589,8 +588,8 @@ public class MainFragment extends BaseFragment {
 			}
 			// Same pattern as the left list: auto-select is on only while this click is handled
 			// with the right pane blocked.
-			boolean shouldStop = fragment.rightKindRoot.getDescendantFocusability() == ViewGroup.FOCUS_BLOCK_DESCENDANTS;
-			if (shouldStop) {
+			boolean rightKindBlocked = fragment.rightKindRoot.getDescendantFocusability() == ViewGroup.FOCUS_BLOCK_DESCENDANTS;
+			if (rightKindBlocked) {
 				fragment.rightKindAdapter.startAutoSelect();
 			}
 			if (position != fragment.rightKindAdapter.selectedPosition) {
@@ -627,7 +626,7 @@ public class MainFragment extends BaseFragment {
 				Utils.sendMsg(fragment.handler, 5, 100L);
 			}
 
-			if (shouldStop) {
+			if (rightKindBlocked) {
 				fragment.rightKindAdapter.stopAutoSelect();
 			}
 		}
@@ -733,7 +732,6 @@ public class MainFragment extends BaseFragment {
 
 		@Override
 		public final void onFlingDown() {
-			VodManager.getInstance();
 			VodManager vm = VodManager.getInstance();
 			vm.cancelLoad();
 			vm.cancelPageLoad();
@@ -862,8 +860,8 @@ public class MainFragment extends BaseFragment {
 							// An empty page while the grid holds focus would leave focus nowhere,
 							// so focus goes back to the right list. The posted task unblocks that
 							// pane after the focus change has been applied.
-							boolean shouldStop = fragment.contentAdapter.count <= 0 && fragment.contentRoot.getDescendantFocusability() == ViewGroup.FOCUS_AFTER_DESCENDANTS;
-							if(shouldStop){
+							boolean focusedPageEmpty = fragment.contentAdapter.count <= 0 && fragment.contentRoot.getDescendantFocusability() == ViewGroup.FOCUS_AFTER_DESCENDANTS;
+							if(focusedPageEmpty){
 								fragment.contentAdapter.setFocusEnabled(false);
 								fragment.contentAdapter.clearSelection();
 								ViewUtils.setFocus(fragment.contentRoot, false, false);

@@ -16,8 +16,7 @@ public final class OpenFavHistoryListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (null != fragment.callback) {
-            FavHistoryFragment fav = new FavHistoryFragment();
-            fragment.callback.changeFragment(fav);
+            fragment.callback.changeFragment(new FavHistoryFragment());
         }
     }
 }

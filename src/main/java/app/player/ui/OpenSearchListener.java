@@ -16,8 +16,7 @@ public final class OpenSearchListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (null != fragment.callback) {
-            SearchFragment search = new SearchFragment();
-            fragment.callback.changeFragment(search);
+            fragment.callback.changeFragment(new SearchFragment());
         }
     }
 }

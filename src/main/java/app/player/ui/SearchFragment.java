@@ -9,6 +9,7 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -432,19 +433,19 @@ public class SearchFragment extends BaseFragment {
 
             switch (msg.what) {
                 case 6:
-                    Bundle sortBundle = msg.getData();
-                    if (sortBundle == null) {
+                    Bundle toastData = msg.getData();
+                    if (toastData == null) {
                         break;
                     }
-                    String sortVal = sortBundle.getString(fragment.getString(
+                    String toastText = toastData.getString(fragment.getString(
                             R.string.info_key));
-                    int[] sortParams = sortBundle.getIntArray(fragment.getString(
+                    int[] toastParams = toastData.getIntArray(fragment.getString(
                             R.string.toast_params_key));
                     // The toast needs exactly four integer parameters. Any other length shows
                     // nothing.
-                    if (sortParams != null && sortParams.length == 4) {
-                        ViewUtils.showToast(fragment.getActivity(), sortVal, sortParams[0],
-                                sortParams[1], sortParams[2], sortParams[3]);
+                    if (toastParams != null && toastParams.length == 4) {
+                        ViewUtils.showToast(fragment.getActivity(), toastText, toastParams[0],
+                                toastParams[1], toastParams[2], toastParams[3]);
                     }
                     break;
                 case 3:
@@ -462,26 +463,25 @@ public class SearchFragment extends BaseFragment {
                         adapter.notifyDataSetChanged();
                         adapter.recyclerView.post(new MovieRefreshTask(adapter));
 
-                        String str1 = bundle.getString(fragment.getString(R.string.kind_info_key));
+                        String kindInfo = bundle.getString(fragment.getString(R.string.kind_info_key));
                         // Colors the typed part of the title blue, from just after the first "("
-                        // up to index name length + 1. With name "ab" and str1 "(ab)...", end is 0
-                        // and start is 3, so indices 1 and 2 are colored. Empty input (start -1),
-                        // no "(", a start at or before the "(", or a start past the end shows
-                        // plain text.
-                        int end = str1.indexOf("(");
-                        int start = fragment.inputBuffer.length() == 0 ? -1 :
+                        // up to index name length + 1. With name "ab" and kindInfo "(ab)...",
+                        // parenIndex is 0 and spanEnd is 3, so indices 1 and 2 are colored. Empty
+                        // input (spanEnd -1), no "(", a spanEnd at or before the "(", or a spanEnd
+                        // past the end shows plain text.
+                        int parenIndex = kindInfo.indexOf("(");
+                        int spanEnd = fragment.inputBuffer.length() == 0 ? -1 :
                                 (fragment.currentKind.getName().length() + 1);
-                        if (end < 0 || start - 1 < end
-                                || start >= str1.length()) {
-                            fragment.inputText.setText(str1);
+                        if (parenIndex < 0 || spanEnd - 1 < parenIndex
+                                || spanEnd >= kindInfo.length()) {
+                            fragment.inputText.setText(kindInfo);
                         } else {
-                            SpannableString spannableString = new SpannableString(str1);
+                            SpannableString spannableString = new SpannableString(kindInfo);
                             spannableString.setSpan(new ForegroundColorSpan(Color.parseColor(
-                                    "#1478fb")), end + 1, start, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                                    "#1478fb")), parenIndex + 1, spanEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                             fragment.inputText.setText(spannableString);
                         }
-                        String str3 = bundle.getString(fragment.getString(R.string.page_info_key));
-                        fragment.pageInfoText.setText(str3);
+                        fragment.pageInfoText.setText(bundle.getString(fragment.getString(R.string.page_info_key)));
                     }
                     // Resetting lastKey here turns Up/Down paging back on once a reply arrives,
                     // even when the bundle was unusable.
@@ -575,51 +575,51 @@ public class SearchFragment extends BaseFragment {
 
     /**
      * Applies inputType and keyType. It highlights the tabs, loads the key set and lays the
-     * keyboard out in 6 columns (full) or 3 (T9). It always clears the typed text. bl moves focus
+     * keyboard out in 6 columns (full) or 3 (T9). It always clears the typed text. focusTab moves focus
      * to the active input tab.
      */
-    public final void switchKeyMode(boolean bl) {
+    public final void switchKeyMode(boolean focusTab) {
         String[] keys = null;
         View editFocus = null;
         int keySpanCnt;
         switch (inputType) {
             case 0:
                 editFocus = pinyinKey;
-                pinyinKey.g(true);
-                zhuyinKey.g(false);
+                pinyinKey.setShowState(true);
+                zhuyinKey.setShowState(false);
                 if (keyType != 0) {
                     keys = getResources().getStringArray(R.array.pinyin_key_t9);
-                    fullKey.g(false);
-                    t9Key.g(true);
+                    fullKey.setShowState(false);
+                    t9Key.setShowState(true);
                     keySpanCnt = 3;
                 } else {
                     keys = pinyinKeys;
-                    fullKey.g(true);
-                    t9Key.g(false);
+                    fullKey.setShowState(true);
+                    t9Key.setShowState(false);
                     keySpanCnt = 6;
                 }
                 break;
             case 1:
                 editFocus = zhuyinKey;
-                pinyinKey.g(false);
-                zhuyinKey.g(true);
+                pinyinKey.setShowState(false);
+                zhuyinKey.setShowState(true);
                 if (keyType != 0) {
                     keys = getResources().getStringArray(R.array.zhuyin_key_t9);
-                    fullKey.g(false);
-                    t9Key.g(true);
+                    fullKey.setShowState(false);
+                    t9Key.setShowState(true);
                     keySpanCnt = 3;
                 } else {
                     keys = zhuyinKeys;
-                    fullKey.g(true);
-                    t9Key.g(false);
+                    fullKey.setShowState(true);
+                    t9Key.setShowState(false);
                     keySpanCnt = 6;
                 }
                 break;
             // Mode 2 hides both keyboard panels and focuses inputEdit. It returns before the
             // settings are saved, so it is never stored here.
             case 2:
-                pinyinKey.g(false);
-                zhuyinKey.g(false);
+                pinyinKey.setShowState(false);
+                zhuyinKey.setShowState(false);
                 keySpanCnt = 0;
                 break;
             // Any other inputType leaves keys null, which gives an empty 6-column keyboard.
@@ -664,7 +664,7 @@ public class SearchFragment extends BaseFragment {
         keyAdapter.itemCount = keys == null ? 0 : keys.length;
         keyAdapter.notifyDataSetChanged();
 
-        if (bl) {
+        if (focusTab) {
             ViewUtils.changeFocus(editFocus, true, true);
         }
     }
@@ -681,8 +681,7 @@ public class SearchFragment extends BaseFragment {
             movieRootFrame.post(new Runnable() {
                 @Override
                 public final void run() {
-                    int pos = movieAdapter.focusedPosition;
-                    movieAdapter.focusPosition(pos);
+                    movieAdapter.focusPosition(movieAdapter.focusedPosition);
                 }
             });
         }
@@ -796,7 +795,7 @@ public class SearchFragment extends BaseFragment {
                 t9Popup.contentView.setBackgroundResource(R.drawable.bg_t9_default);
                 int[] location = new int[2];
                 view.getLocationOnScreen(location);
-                t9Popup.popupWindow.showAtLocation(view, 0,
+                t9Popup.popupWindow.showAtLocation(view, Gravity.NO_GRAVITY,
                         location[0] - t9Popup.offsetX, location[1] - t9Popup.offsetY);
                 // Opening the popup neither changes the search text nor starts a search.
                 return;

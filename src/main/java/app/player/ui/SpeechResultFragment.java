@@ -255,8 +255,8 @@ public final class SpeechResultFragment extends app.base.BaseFragment {
     public static final class SpeechItemListener implements OnAdapterItemListener {
         public SpeechResultFragment fragment;
 
-        public SpeechItemListener(SpeechResultFragment fadeRecomFragment) {
-            fragment = fadeRecomFragment;
+        public SpeechItemListener(SpeechResultFragment fragment) {
+            this.fragment = fragment;
         }
 
         @Override

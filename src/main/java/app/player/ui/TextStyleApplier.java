@@ -1,6 +1,7 @@
 package app.player.ui;
 
 import android.graphics.Color;
+import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -13,10 +14,8 @@ public final class TextStyleApplier implements SettingsDialog.SettingsListener {
      * Color.parseColor accepts forms like "#RRGGBB" and throws IllegalArgumentException for
      * strings it cannot parse.
      */
-    public final void setTextColor(String s) {
-        TextView textView = host.subtitleView;
-        int i = Color.parseColor(s);
-        textView.setTextColor(i);
+    public final void setTextColor(String color) {
+        host.subtitleView.setTextColor(Color.parseColor(color));
     }
 
     public final void setTextSize(int size) {
@@ -30,17 +29,15 @@ public final class TextStyleApplier implements SettingsDialog.SettingsListener {
         if (gravity == 0) {
             throw null;
         } else {
-            // Values combine CENTER_HORIZONTAL (1) with TOP (48) or BOTTOM (80), giving 49 and 81;
-            // 17 is CENTER.
             int index = gravity - 1;
             if (index != 0) {
                 if (index != 1) {
-                    if (index == 2) host.subtitleView.setGravity(81);
+                    if (index == 2) host.subtitleView.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
                 } else {
-                    host.subtitleView.setGravity(17);
+                    host.subtitleView.setGravity(Gravity.CENTER);
                 }
             } else {
-                host.subtitleView.setGravity(49);
+                host.subtitleView.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP);
             }
         }
         // The params are set back unchanged, which requests a new layout.

@@ -17,9 +17,7 @@ public final class VodKindClickListener implements View.OnClickListener {
         vodManager.stopLoading();
         vodManager.clearList();
         owner.currentKind = null == owner.currentSubKind ? owner.currentKind : DBMgr.Ins().queryVodKind(owner.currentSubKind.getPid());
-        VodManager vodManager1 = VodManager.getInstance();
-        MainFragment mainFragment = owner;
-        vodManager1.loadVodList(mainFragment.currentKind, mainFragment.getContext(), owner.handler, 3, " ");
+        vodManager.loadVodList(owner.currentKind, owner.getContext(), owner.handler, 3, " ");
     }
 
     public VodKindClickListener(MainFragment owner) {

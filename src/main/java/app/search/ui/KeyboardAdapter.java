@@ -173,13 +173,13 @@ public final class KeyboardAdapter extends RecyclerView.Adapter<KeyboardAdapter.
         // Every item view must be a SuperTextView, or this cast throws.
         SuperTextView stv = (SuperTextView) holder.itemView;
         if (key.equals("del")) {
-            stv.g(true);
-            stv.f(R.drawable.search_backspace);
+            stv.setShowState(true);
+            stv.setDrawable(R.drawable.search_backspace);
         } else if (key.equals("empty")) {
-            stv.g(true);
-            stv.f(R.drawable.search_clear);
+            stv.setShowState(true);
+            stv.setDrawable(R.drawable.search_clear);
         } else {
-            stv.g(false);
+            stv.setShowState(false);
             stv.setText(key);
         }
 

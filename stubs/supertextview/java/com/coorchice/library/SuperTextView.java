@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 /**
  * Stand-in for com.coorchice.library.SuperTextView (not served by the registry): a TextView that
- * can draw one drawable centred over its content. Only the members the app calls: f(resId) sets
- * the drawable, g(show) shows or hides it.
+ * can draw one drawable centred over its content. Only the members the app calls: setDrawable(resId)
+ * sets the drawable, setShowState(show) shows or hides it.
  */
 public class SuperTextView extends TextView {
     private Drawable drawable;
@@ -27,12 +27,12 @@ public class SuperTextView extends TextView {
         super(context, attrs, defStyleAttr);
     }
 
-    public void f(int resId) {
+    public void setDrawable(int resId) {
         drawable = getContext().getDrawable(resId);
         invalidate();
     }
 
-    public void g(boolean show) {
+    public void setShowState(boolean show) {
         showDrawable = show;
         invalidate();
     }
