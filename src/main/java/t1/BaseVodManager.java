@@ -45,7 +45,7 @@ public class BaseVodManager {
     public LifecycleCallbacks lifecycleCallbacks = new LifecycleCallbacks(this);
     public AppAdapter appHelper = AppAdapter.getInstance();
     public NetConfig config = new NetConfig();
-    public UsrInfo localConf = UsrInfo.Ins();
+    public UsrInfo usrInfo = UsrInfo.Ins();
 
     public Future<?> stbDataFuture;
     public StbDataTask stbDataTask;
@@ -69,7 +69,7 @@ public class BaseVodManager {
 
     /** True while the last login (or heartbeat) reply accepted this device's user. */
     public boolean isLogined() {
-        return localConf.isInfoOK();
+        return usrInfo.isInfoOK();
     }
 
     public void addActListener(OnSimpleActListener listener) {
@@ -104,7 +104,7 @@ public class BaseVodManager {
         return submit(new Runnable() {
             @Override
             public void run() {
-                String msg = ActClient.pay(config, localConf, card);
+                String msg = ActClient.pay(config, usrInfo, card);
                 reporter.onPay(msg == null, msg == null ? "" : msg);
             }
         });
@@ -119,7 +119,7 @@ public class BaseVodManager {
 
         @Override
         public void run() {
-            String msg = ActClient.login(owner.config, owner.localConf);
+            String msg = ActClient.login(owner.config, owner.usrInfo);
             MLog.d(TAG, "login " + (msg == null ? "ok" : msg));
             owner.reporter.onAct(msg == null, msg == null ? "" : msg);
         }
@@ -147,7 +147,7 @@ public class BaseVodManager {
             if (owner == null || act == null) {
                 return;
             }
-            owner.localConf.readDevice();
+            owner.usrInfo.readDevice();
             owner.checkLogin(act, false);
         }
     }
@@ -194,7 +194,7 @@ public class BaseVodManager {
 
         @Override
         public void run() {
-            String msg = ActClient.heart(owner.config, owner.localConf);
+            String msg = ActClient.heart(owner.config, owner.usrInfo);
             MLog.d(TAG, "account info " + (msg == null ? "ok" : msg));
             Utils.sendMsg(handler, 48);
         }

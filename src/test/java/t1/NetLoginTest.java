@@ -52,7 +52,7 @@ public class NetLoginTest {
         manager.config.setDevType(16166161);
         manager.config.setAppID("YOUR_APP_ID");
         manager.config.setAppKey("YOUR_APP_KEY");
-        manager.localConf.setConfName("conf");
+        manager.usrInfo.setConfName("conf");
         manager.addActListener(listener = new OnSimpleActListener() {
             @Override
             public void onAct(boolean isOK, String msg) {

@@ -57,8 +57,8 @@ public class VodManager extends BaseVodManager {
     public ArrayList<VODKind> kindList;
     /** The page of movies last sent (message 3). */
     public ArrayList<VODMovie> movieList;
-    public DetailTask detailTask;
-    public Future<?> detailFuture;
+    public KindsTask kindsTask;
+    public Future<?> kindsFuture;
 
     private final Load kindLoad = new Load();
     private final Load pageLoad = new Load();
@@ -76,17 +76,17 @@ public class VodManager extends BaseVodManager {
 
     // region kinds and their pages (MainFragment)
 
-    /** The kinds asked again (DetailTask, message 1); the request still running is dropped. */
+    /** The kinds asked again (KindsTask, message 1); the request still running is dropped. */
     public void reloadKinds(Context ctx, Handler handler) {
-        if (null != detailTask) {
-            detailTask.release();
-            detailTask = null;
+        if (null != kindsTask) {
+            kindsTask.release();
+            kindsTask = null;
         }
-        if (null != detailFuture) {
-            detailFuture.cancel(true);
-            detailFuture = null;
+        if (null != kindsFuture) {
+            kindsFuture.cancel(true);
+            kindsFuture = null;
         }
-        detailFuture = submit(detailTask = new DetailTask(this, ctx, handler));
+        kindsFuture = submit(kindsTask = new KindsTask(this, ctx, handler));
     }
 
     /** Sub-kinds of kind (message 2: load_datas, and "classicVodKinds" the kinds under the first). */
@@ -374,8 +374,8 @@ public class VodManager extends BaseVodManager {
     }
 
     /** Kinds from the server (VodKindParser stores them); the top-level ones as message 1 (load_datas). */
-    public static class DetailTask extends Task {
-        public DetailTask(VodManager owner, Context ctx, Handler handler) {
+    public static class KindsTask extends Task {
+        public KindsTask(VodManager owner, Context ctx, Handler handler) {
             super(owner, ctx, handler, 1);
         }
 
@@ -434,7 +434,7 @@ public class VodManager extends BaseVodManager {
             int cachePage = target * uiSize / cacheSize + 1;
             if (first || move == 0 || cachePage != kind.getCachePageIndex()) {
                 MovieListParser parser = fetch(cachePage, cacheSize, first);
-                if (parser.cacheHit) {
+                if (parser.pageClamped) {
                     // The total shrank below the page asked for: its last page is shown.
                     target = Math.max(kind.getUiPageIndex(), 0);
                     cachePage = kind.getCachePageIndex();

@@ -49,7 +49,7 @@ public final class AppUpdateParser {
             reader.beginObject();
             while (reader.hasNext()) {
                 JsonToken nextToken = reader.peek();
-                MLog.d("a", "parseItem " + nextToken);
+                MLog.d("AppUpdateParser", "parseItem " + nextToken);
                 if (JsonToken.NAME.equals(nextToken)) {
                     String name = reader.nextName();
                     if (name.equals("url")) {
@@ -109,7 +109,7 @@ public final class AppUpdateParser {
             reader.beginArray();
             while (reader.hasNext()) {
                 JsonToken nextToken = reader.peek();
-                MLog.d("a", "parse " + nextToken);
+                MLog.d("AppUpdateParser", "parse " + nextToken);
                 if (JsonToken.BEGIN_OBJECT.equals(nextToken)) {
                     parseUpdateItem(reader);
                 } else {

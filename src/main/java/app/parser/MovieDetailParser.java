@@ -130,7 +130,7 @@ public final class MovieDetailParser {
                 vodMovieUrl.setPid(selectedMovie.getPid());
                 vodMovieUrl.setMid(selectedMovie.getMid());
                 movieUrls.add(vodMovieUrl);
-                MLog.d("b", vodMovieUrl.toString());
+                MLog.d("MovieDetailParser", vodMovieUrl.toString());
             }
         } else {
             entryCount = 1;
@@ -142,7 +142,7 @@ public final class MovieDetailParser {
             vodMovieUrl.setPid(selectedMovie.getPid());
             vodMovieUrl.setMid(selectedMovie.getMid());
             movieUrls.add(vodMovieUrl);
-            MLog.d("b", vodMovieUrl.toString());
+            MLog.d("MovieDetailParser", vodMovieUrl.toString());
         }
 
         final ArrayList<String> titles = new ArrayList<String>();

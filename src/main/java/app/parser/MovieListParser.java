@@ -2,7 +2,6 @@ package app.parser;
 
 import android.content.Context;
 import android.text.TextUtils;
-import android.util.SparseIntArray;
 
 import com.data.db.cls.DBMgr;
 import com.datas.VODKind;
@@ -22,21 +21,21 @@ import app.util.ViewUtils;
 
 /**
  * Parses one page of movies for a kind, updates the kind's paging, and exposes the page in movies
- * and cacheHit.
+ * and pageClamped.
  */
 public final class MovieListParser {
 
-    public boolean cacheHit;
+    public boolean pageClamped;
     public ArrayList<VODMovie> movies;
 
     public JsonParser parser = new JsonParser();
 
     /**
-     * movies is null and cacheHit false on entry. Both stay that way for empty input.
+     * movies is null and pageClamped false on entry. Both stay that way for empty input.
      */
     public final void parseMovies(Context ctx, String s, VODKind kind, boolean needPageViewUpdate) {
         movies = null;
-        cacheHit = false;
+        pageClamped = false;
         if (TextUtils.isEmpty(s)) return;
 
         JsonObject obj = parser.parse(s).getAsJsonObject();
@@ -48,7 +47,7 @@ public final class MovieListParser {
         final JsonObject data = JsonHelper.getAsObject(obj, "data");
         final JsonArray movieArray = (data == null) ? null : JsonHelper.getAsArray(data, "list");
         final int size = movieArray == null ? 0 : movieArray.size();
-        MLog.d("d", String.format("VODMovieParser parse %d movies", size));
+        MLog.d("MovieListParser", String.format("VODMovieParser parse %d movies", size));
         final int totalMovieNum = JsonHelper.getAsInt(data, "totalCount", 0);
         final int oldTotalMovieNum = kind.getTotalMovieNum();
         final int kid = kind.getKid();
@@ -58,7 +57,6 @@ public final class MovieListParser {
         final ArrayList<StringBuilder> movieLngBufferList = new ArrayList<StringBuilder>(0);
         StringBuilder lngSourceBufs = new StringBuilder();
 
-        new SparseIntArray();
         TranslationDBMgr.Ins().getTranslationEntryQuery("", "");
         final int movieCachePageCount;
         final int movieUIPageCount;
@@ -91,7 +89,7 @@ public final class MovieListParser {
             } else if (totalMovieNum < oldTotalMovieNum && kind.getCachePageIndex() >= totalCachePageNum) {
                 kind.setUiPageIndex(totalUIPageNum > 1 ? totalUIPageNum - 1 : -1);
                 kind.setCachePageIndex(totalCachePageNum);
-                cacheHit = true;
+                pageClamped = true;
             }
 
             // A mod of 0 means the last cache page is full.
@@ -106,7 +104,7 @@ public final class MovieListParser {
         final HostUtil hostUtil = HostUtil.Ins();
         movies = new ArrayList<VODMovie>(size);
         final String appLang = ViewUtils.getDstLang(ctx);
-        MLog.d("d", "dstLang=" + appLang);
+        MLog.d("MovieListParser", "dstLang=" + appLang);
         VODMovie aVODMovie = null;
 
         for (int i = 0; i < size; i++) {

@@ -27,10 +27,6 @@ import app.util.ViewUtils;
  * the list.
  */
 public final class VodKindParser {
-    public VodKindParser() {
-        new JsonParser();
-    }
-
     public final void parseKinds(Context context, String s) {
         if (TextUtils.isEmpty(s)) return;
 
@@ -45,7 +41,7 @@ public final class VodKindParser {
         final String hotTitle = context.getResources().getString(R.string.kind_hot);
         TranslationDBMgr.Ins().getTranslationEntryQuery("", "");
         final String appLang = ViewUtils.getDstLang(context);
-        MLog.d("c", "dstLang=" + appLang);
+        MLog.d("VodKindParser", "dstLang=" + appLang);
         final JsonObject data = JsonHelper.getAsObject(obj, "data");
         final JsonArray kinds = (data == null) ? null : JsonHelper.getAsArray(data, "category");
         final ArrayList<VODKind> vodKinds = new ArrayList<VODKind>();
@@ -101,7 +97,7 @@ public final class VodKindParser {
                         hotKind.setTotalMovieNum(0);
                         vodKinds.add(hotKind);
                     } else {
-                        MLog.d("c", kind.toString());
+                        MLog.d("VodKindParser", kind.toString());
                     }
                 } catch (Exception e) {
                 }
@@ -134,7 +130,7 @@ public final class VodKindParser {
                 if (!result.isEmpty()) {
                     for (int i = 0; i < size; i++) {
                         VODKind aVodKind = vodKinds.get(i);
-                        String translated = (String) result.getOrDefault(aVodKind.getName(), null);
+                        String translated = result.getOrDefault(aVodKind.getName(), null);
                         if (!TextUtils.isEmpty(translated)) {
                             aVodKind.setName(translated);
                         }

@@ -92,7 +92,7 @@ public final class LuceneIndexManager {
             BufferedInputStream in;
             BufferedOutputStream out;
             long filelen;
-            byte[] mChecksum = new byte[4096];
+            byte[] buffer = new byte[4096];
             // 首次下载失败后最多再重试3次
             for (int count = 3; true; count--) {
                 res = null;
@@ -114,9 +114,9 @@ public final class LuceneIndexManager {
                     res = resp == null ? null : resp.body();
                     filelen = res.contentLength();
                     in = new BufferedInputStream(res.byteStream());
-                    int switchBit = -1;
-                    while ((switchBit = in.read(mChecksum)) > 0) {
-                        out.write(mChecksum, 0, switchBit);
+                    int readCount = -1;
+                    while ((readCount = in.read(buffer)) > 0) {
+                        out.write(buffer, 0, readCount);
                     }
                     out.flush();
                     downsucc = true;

@@ -1,5 +1,6 @@
 package app.widget;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -42,7 +43,7 @@ public class T9InputPopup {
         offsetX = slot;
         offsetY = slot;
         popupWindow = new PopupWindow(contentView, slot * 3, slot * 3, true);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(true);
     }
 

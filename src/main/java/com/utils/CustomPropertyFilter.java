@@ -19,7 +19,6 @@ public class CustomPropertyFilter implements PropertyFilter {
     // Lets the field be serialized again by taking it off the exclusion set.
     public void addFieldNames(String name) {
         excludeFieldNames.remove(name);
-        excludeFieldNames.toString();
     }
 
     @Override
@@ -32,6 +31,5 @@ public class CustomPropertyFilter implements PropertyFilter {
     // Drops the field from serialized output by putting it on the exclusion set.
     public void removeFieldNames(String name) {
         excludeFieldNames.add(name);
-        excludeFieldNames.toString();
     }
 }

@@ -190,7 +190,7 @@ public class MainActivity extends BaseActivity {
                 exActer.config.setProvider("com.android.vod.fileprovider");
                 exActer.config.setContentTag("vod");
                 exActer.config.setShowTips(true);
-                exActer.localConf.setConfName(confStr);
+                exActer.usrInfo.setConfName(confStr);
                 MLog.init(application);
                 // Set last, inside the lock, so another instance cannot start the setup a second
                 // time.
@@ -471,7 +471,7 @@ public class MainActivity extends BaseActivity {
                 EventBus bus = EventBus.getInstance();
                 // The top fragment is the last one registered with EventBus; it is null when none
                 // is registered.
-                final BaseFragment frag = bus.count == 0 ? null : ((BaseFragment)bus.activities.get(bus.count - 1));
+                final BaseFragment frag = bus.count == 0 ? null : ((BaseFragment)bus.fragments.get(bus.count - 1));
                 final TitleData mTitleData = (TitleData) bundle.getParcelable(activity.getString(R.string.speech_oth_app_submit_titledata));
                 // With title data, the detail page opens at once and the spoken reply goes through
                 // message 44. The launch extras are dropped so message 42 cannot replay them.

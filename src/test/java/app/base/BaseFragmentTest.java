@@ -54,12 +54,12 @@ public class BaseFragmentTest {
         activity.changeFragment(second);
         activity.getSupportFragmentManager().executePendingTransactions();
         assertEquals(before + 2, bus.count);
-        assertSame(second, bus.activities.get(bus.count - 1));
+        assertSame(second, bus.fragments.get(bus.count - 1));
 
         // The first fragment's view is built again, and it stays registered once.
         activity.getSupportFragmentManager().popBackStackImmediate();
         assertNotNull(first.getView());
         assertEquals(before + 1, bus.count);
-        assertSame(first, bus.activities.get(bus.count - 1));
+        assertSame(first, bus.fragments.get(bus.count - 1));
     }
 }

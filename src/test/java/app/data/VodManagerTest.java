@@ -126,7 +126,7 @@ public class VodManagerTest {
 
     @Test
     public void kindsThenSubKindsThenFirstPage() throws Exception {
-        vm.submit(new VodManager.DetailTask(vm, ctx, handler));
+        vm.submit(new VodManager.KindsTask(vm, ctx, handler));
         List<VODKind> kinds = list(await(1), ctx.getString(R.string.load_datas));
         assertEquals(7, kinds.size());
         assertEquals("电影", kinds.get(0).getName());

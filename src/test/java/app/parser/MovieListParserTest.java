@@ -73,12 +73,12 @@ public class MovieListParserTest {
         MovieListParser p = new MovieListParser();
         VODKind k = kind(102, 250, 3, 24);
         p.parseMovies(ctx, reply(150, "a"), k, false);
-        assertTrue(p.cacheHit);
+        assertTrue(p.pageClamped);
         assertPaging(k, 2, 15, 50, 2, 14);
 
         // Same total, no update asked: the paging stays
         p.parseMovies(ctx, reply(150, "a"), k, false);
-        assertFalse(p.cacheHit);
+        assertFalse(p.pageClamped);
         k.setUiPageIndex(3);
         p.parseMovies(ctx, reply(150), k, false);
         assertEquals(3, k.getUiPageIndex());

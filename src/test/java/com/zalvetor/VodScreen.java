@@ -45,7 +45,7 @@ public final class VodScreen {
         server.start();
         System.setProperty("vod.host", "http://127.0.0.1:" + server.getPort());
         EventBus bus = EventBus.getInstance();
-        bus.activities.clear();
+        bus.fragments.clear();
         bus.count = 0;
         for (AbstractDao<?, ?> dao : DBMgr.Ins().helper.daoSession.getAllDaos()) {
             dao.deleteAll();

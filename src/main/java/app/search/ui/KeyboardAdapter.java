@@ -129,7 +129,7 @@ public final class KeyboardAdapter extends RecyclerView.Adapter<KeyboardAdapter.
         }
     }
 
-    public void delVodKindListener(ItemEventListener l) {
+    public void removeRvItemListener(ItemEventListener l) {
         if (l != null) {
             if (listeners == null) return;
             if (listeners.indexOf(l) >= 0) {

@@ -1,5 +1,6 @@
 package app.search.ui;
 
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,7 +54,7 @@ public final class KindListAdapter extends RecordListAdapter<KindListAdapter.Kin
     @Override
     public void onBindViewHolder(KindHolder holder, int position) {
         holder.nameView.setText(datas.get(position).getName());
-        holder.nameView.setTextColor(holder.itemView.hasFocus() ? 0xFFFFFFFF
+        holder.nameView.setTextColor(holder.itemView.hasFocus() ? Color.WHITE
                 : position == selectPosition ? selectedTextColor : normalTextColor);
         holder.itemView.setOnClickListener(this);
         holder.itemView.setOnKeyListener(this);
@@ -69,7 +70,7 @@ public final class KindListAdapter extends RecordListAdapter<KindListAdapter.Kin
         int position = recyclerView.getChildAdapterPosition(v);
         TextView nameView = ((KindHolder) recyclerView.getChildViewHolder(v)).nameView;
         if (hasFocus) {
-            nameView.setTextColor(0xFFFFFFFF);
+            nameView.setTextColor(Color.WHITE);
             int old = selectPosition;
             if (null != itemListener) {
                 itemListener.onItemSelected(position);

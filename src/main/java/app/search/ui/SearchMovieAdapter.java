@@ -14,9 +14,7 @@ import com.android.vod.R;
 import com.bumptech.glide.Glide;
 import com.datas.VODMovie;
 import com.linklib.utils.MLog;
-import com.views.focus.AbsFocusBorder;
 import com.views.focus.DrawableFocusBorder;
-import com.views.focus.FocusBorder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -160,7 +158,7 @@ public final class SearchMovieAdapter extends RecyclerView.Adapter<SearchMovieAd
     /**
      * Removing an unregistered listener leaves the count unchanged.
      */
-    public void delVodKindListener(ItemEventListener l) {
+    public void removeRvItemListener(ItemEventListener l) {
         if (l != null) {
             if (listeners == null) return;
             if (listeners.indexOf(l) >= 0) {
@@ -171,7 +169,7 @@ public final class SearchMovieAdapter extends RecyclerView.Adapter<SearchMovieAd
     }
 
     public void setFocused(boolean visible) {
-        MLog.d("a0", "setFocusBorderVisibility " + visible);
+        MLog.d("SearchMovieAdapter", "setFocusBorderVisibility " + visible);
         focusBorder.setVisible(visible);
     }
 
@@ -242,8 +240,8 @@ public final class SearchMovieAdapter extends RecyclerView.Adapter<SearchMovieAd
         public TextView title;
         public MovieViewHolder(View v) {
             super(v);
-            thumbnail = (ImageView) v.findViewById(R.id.search_movie_img_v);
-            title     = (TextView)  v.findViewById(R.id.search_movie_text_v);
+            thumbnail = v.findViewById(R.id.search_movie_img_v);
+            title     = v.findViewById(R.id.search_movie_text_v);
         }
         /**
          * focused=true needs a non-null adapter for its border; false only clears the title's
@@ -251,9 +249,7 @@ public final class SearchMovieAdapter extends RecyclerView.Adapter<SearchMovieAd
          */
         public void setFocusState(SearchMovieAdapter adapter, boolean focused) {
             if (focused) {
-                AbsFocusBorder border = adapter.focusBorder;
-                FocusBorder.Options.get();
-                border.onFocus(thumbnail);
+                adapter.focusBorder.onFocus(thumbnail);
             }
             title.setSelected(focused);
         }

@@ -28,21 +28,18 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.util.Calendar;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.concurrent.atomic.AtomicInteger;
 
 public class GarnoNix implements Translationer {
-    public final static String AUTO2EN_PARAMS_FMT = "client=webapp&sl=%s&tl=%s&hl=%s&dt=at&dt=bd&dt=ex&dt=ld&dt=md&dt=qca&dt=rw&dt=rm&dt=sos&dt=ss&dt=t&source=bh&ssel=0&tsel=0&kc=1&tk=%s&q=%s";
+    public final static String SINGLE_PARAMS_FMT = "client=webapp&sl=%s&tl=%s&hl=%s&dt=at&dt=bd&dt=ex&dt=ld&dt=md&dt=qca&dt=rw&dt=rm&dt=sos&dt=ss&dt=t&source=bh&ssel=0&tsel=0&kc=1&tk=%s&q=%s";
     private final static String BASE_HOST = "https://translate.google.com";
     private final static String BASE_HOST_CN = "https://translate.google.cn";
     private final static String SINGLE_INTERFACE = "/translate_a/single?";
     private static GarnoNix ins;
     private final static String TAG = "GarnoNix";
-    private AtomicInteger cookieCount = new AtomicInteger(0);
     private String defSrcLang;
     private String defDstLang;
     private OkHttpClient httpClient;
@@ -157,18 +154,17 @@ public class GarnoNix implements Translationer {
         try {
             is = ctx.getAssets().open(asset);
 
-            int mRead = 0;
-            byte[] chars = new byte[1024];
+            int readCount = 0;
+            byte[] buffer = new byte[1024];
             ByteArrayOutputStream out = new ByteArrayOutputStream();
 
-            while ((mRead = is.read(chars)) > 0) {
-                out.write(chars, 0, mRead);
+            while ((readCount = is.read(buffer)) > 0) {
+                out.write(buffer, 0, readCount);
             }
 
             return out.toString();
         } catch (Exception e) {
             e.printStackTrace();
-            String.format("getFileContentForAssets %s err", asset);
             return null;
         } finally {
             try {
@@ -296,7 +292,7 @@ public class GarnoNix implements Translationer {
     }
 
     @Override
-    public Map<String, String> translation(String srcStr, String srcLang, String dstLang, String contentType) {
+    public Map<String, String> translation(String srcStr, String srcLang, String dstLang, String lineSeparator) {
         if (TextUtils.isEmpty(srcStr) || mContext == null) {
             return null;
         }
@@ -324,22 +320,20 @@ public class GarnoNix implements Translationer {
         ArrayMap<String, String> rMap = null;
 
         dstLang = checkCountryCode(dstLang);
-        String lhlStr;
+        String slParam;
 
         if (TextUtils.isEmpty(srcLang)) {
-            lhlStr = srcLang = "auto";
+            slParam = srcLang = "auto";
             srcLang = defSrcLang;
         } else {
-            lhlStr = srcLang;
+            slParam = srcLang;
         }
 
         String baseHost = getBaseHost();
 
-        String.format("srcText=%s\nsl=%s\ntl=%s\nhl=%s", srcStr, lhlStr, dstLang, srcLang);
-
         String params = "";
         try {
-            params = String.format(AUTO2EN_PARAMS_FMT, lhlStr, dstLang, srcLang, tkk,
+            params = String.format(SINGLE_PARAMS_FMT, slParam, dstLang, srcLang, tkk,
                     URLEncoder.encode(srcStr, "UTF-8"));
         } catch (UnsupportedEncodingException e) {
 
@@ -351,7 +345,7 @@ public class GarnoNix implements Translationer {
             try {
                 completeUrl = String.format("%s%s%s", baseHost, SINGLE_INTERFACE, params);
                 serRetStr = getStrFromSer(completeUrl, headerMap, true);
-                parser.parse(mContext, srcStr, srcLang, serRetStr, dstLang, contentType);
+                parser.parse(mContext, srcStr, srcLang, serRetStr, dstLang, lineSeparator);
                 if (parser.getTranTextNum() <= 0 ) {
                     continue;
                 }
@@ -362,7 +356,6 @@ public class GarnoNix implements Translationer {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                e.getMessage();
             }
         }
 
@@ -372,9 +365,6 @@ public class GarnoNix implements Translationer {
     public ArrayMap<String, String> genReqHeader() {
         ArrayMap<String, String> rMap = new ArrayMap<>();
 
-
-        Calendar calendar = Calendar.getInstance();
-        int year = calendar.get(Calendar.YEAR);
 
         rMap.put("authority", BASE_HOST.substring(8));
         rMap.put("pragma", "no-cache");
@@ -424,7 +414,6 @@ public class GarnoNix implements Translationer {
                 getStrFromSer(serBaseUrl, reqHeader, false);
             } catch (Exception e) {
                 e.printStackTrace();
-                e.getMessage();
 
                 isCN.set(true);
             }

@@ -12,15 +12,4 @@ public interface FocusBorder {
      * Moves the border around focusView.
      */
     void onFocus(View focusView);
-
-    /**
-     * How the border follows the focus; one shared default.
-     */
-    final class Options {
-        private static final Options DEFAULT = new Options();
-
-        public static Options get() {
-            return DEFAULT;
-        }
-    }
 }

@@ -72,7 +72,7 @@ public class DetailFragmentTest {
     }
 
     private Object top() {
-        return EventBus.getInstance().activities.get(EventBus.getInstance().count - 1);
+        return EventBus.getInstance().fragments.get(EventBus.getInstance().count - 1);
     }
 
     private DetailFragment open(int mid, int kid) throws InterruptedException {

@@ -7,10 +7,10 @@ import java.util.Map;
  */
 public interface Translationer {
     /**
-     * @param contentType the separator of the lines in srcStr
+     * @param lineSeparator the separator of the lines in srcStr
      * @return source line -> translated line, or null when nothing was translated
      */
-    Map<String, String> translation(String srcStr, String srcLang, String dstLang, String contentType);
+    Map<String, String> translation(String srcStr, String srcLang, String dstLang, String lineSeparator);
 
     void release();
 }

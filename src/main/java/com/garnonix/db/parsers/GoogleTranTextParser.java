@@ -23,7 +23,7 @@ public class GoogleTranTextParser {
     private final static String TAG = "GoogleTranTextParser";
     private ArrayMap<String, String> tranTextMap = new ArrayMap<>();
 
-    public void parse(Context ctx, String srcStr, String srcLang, String serRetStr, String dstLang, String contentType) {
+    public void parse(Context ctx, String srcStr, String srcLang, String serRetStr, String dstLang, String lineSeparator) {
         tranTextMap = new ArrayMap<>();
 
         StringBuilder tranText = new StringBuilder();
@@ -31,8 +31,8 @@ public class GoogleTranTextParser {
             tranText.append(sentence.getAsJsonArray().get(0).getAsString());
         }
 
-        String[] srcLines = srcStr.split(Pattern.quote(contentType));
-        String[] tranLines = tranText.toString().split(Pattern.quote(contentType));
+        String[] srcLines = srcStr.split(Pattern.quote(lineSeparator));
+        String[] tranLines = tranText.toString().split(Pattern.quote(lineSeparator));
         if (srcLines.length != tranLines.length) {
             MLog.e(TAG, String.format("%d lines sent, %d translated", srcLines.length, tranLines.length));
             return;
