@@ -31,7 +31,7 @@ public class ExActer extends BaseActer {
     /** Data a screen leaves with the executor; released with it. */
     public Object extraData;
     /** The start images received last. */
-    public List<String> cacheList;
+    public List<String> startImgs;
 
     public Future<ActTask> startFuture;
     public StartTask startTask;
@@ -72,7 +72,7 @@ public class ExActer extends BaseActer {
             if (!acter.isLoginOK()) {
                 try {
                     final List<String> imgs = ActClient.getImgs(acter.netConfig);
-                    acter.cacheList = imgs;
+                    acter.startImgs = imgs;
                     acter.reporter.onImg(imgs);
                 } catch (Exception e) {
                     MLog.e(TAG, "imgs " + e);

@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -42,7 +41,6 @@ import com.android.vod.R;
 import com.base.BaseActivity;
 import com.blankj.utilcode.util.SPUtils;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.coorchice.library.SuperTextView;
 import com.garnonix.db.GarnoNix;
 import com.h3vod.data.db.Primary_labelDao;
@@ -159,8 +157,8 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
                 return;
             }
 
-            // The filter also delivers TIME_SET, TIME_TICK and TIMEZONE_CHANGED, which show the
-            // time again.
+            // The filter also delivers ACTION_TIME_CHANGED, ACTION_TIME_TICK and
+            // ACTION_TIMEZONE_CHANGED, which show the time again.
             if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
                 Utils.isNetAvailableWithInfo(context);
             } else if (activity.dateFormat != null && activity.timeV != null) {
@@ -202,14 +200,14 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
         }
 
         @Override
-        public void onUpdate(File file, String version) {
+        public void onUpdate(File file, String desc) {
             if (activity == null) {
                 return;
             }
 
             Bundle data = new Bundle();
             data.putSerializable("FILE_KEY", file);
-            data.putString("INFO_KEY", version);
+            data.putString("INFO_KEY", desc);
             // Keys "FILE_KEY" and "INFO_KEY" must match the reads in the kUpdateMsg case.
             Utils.sendMsg(activity.getHandler(activity), data, MessageHandler.kUpdateMsg);
         }
@@ -293,14 +291,14 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
                     }
 
                     File file = (File) data.getSerializable("FILE_KEY");
-                    String msgInfo = data.getString("INFO_KEY");
+                    String desc = data.getString("INFO_KEY");
                     if (file == null || !file.exists()) {
                         return;
                     }
 
                     UpdateDialog updateDialog = new UpdateDialog(activity);
                     updateDialog.file = file;
-                    updateDialog.desc = msgInfo;
+                    updateDialog.desc = desc;
                     updateDialog.show();
 
                     break;
@@ -651,8 +649,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
                 // image unchanged.
                 if (img.startsWith("http")) {
                     if (v != null) {
-                        RequestBuilder<Drawable> extras = Glide.with(activity).load(img).diskCacheStrategy(DiskCacheStrategy.DATA);
-                        extras.into(new ImageBgTarget(v));
+                        Glide.with(activity).load(img).diskCacheStrategy(DiskCacheStrategy.DATA).into(new ImageBgTarget(v));
                     }
                 }
             }
@@ -666,36 +663,35 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
         if (!EasyPermissions.hasPermissions(this, perms)) {
             isPermissionOK.set(false);
 
-            PermissionHelper<?> rationale = PermissionHelper.newInstance(this);
-            String okStr = rationale.getContext().getString(android.R.string.ok);
-            String objStr = rationale.getContext().getString(android.R.string.cancel);
+            PermissionHelper<?> permHelper = PermissionHelper.newInstance(this);
+            String okStr = permHelper.getContext().getString(android.R.string.ok);
+            String cancelStr = permHelper.getContext().getString(android.R.string.cancel);
             String[] perms1 = MainActivity.perms.clone();
-            boolean flag = EasyPermissions.hasPermissions(rationale.getContext(), perms1.clone());
-            if (flag) {
+            if (EasyPermissions.hasPermissions(permHelper.getContext(), perms1.clone())) {
                 // All permissions already held: report them as granted
                 int[] grantRes = new int[perms1.length];
-                for (int res = 0; res < perms1.length; res++) {
-                    grantRes[res] = PackageManager.PERMISSION_GRANTED;
+                for (int i = 0; i < perms1.length; i++) {
+                    grantRes[i] = PackageManager.PERMISSION_GRANTED;
                 }
 
-                EasyPermissions.onRequestPermissionsResult(MainActivity.kReqPermsRequestCode, perms1.clone(), grantRes, rationale.getHost());
+                EasyPermissions.onRequestPermissionsResult(MainActivity.kReqPermsRequestCode, perms1.clone(), grantRes, permHelper.getHost());
             } else {
                 // If any permission needs a rationale, the rationale dialog is shown first;
                 // otherwise the permissions are requested directly.
                 boolean show = false;
                 for (int i = 0; i < perms1.length; i++) {
-                    if (rationale.shouldShowRequestPermissionRationale(perms1[i])) {
+                    if (permHelper.shouldShowRequestPermissionRationale(perms1[i])) {
                         show = true;
                         break;
                     }
                 }
 
                 if (show) {
-                    rationale.showRequestPermissionRationale("", okStr,
-                            objStr, -1, MainActivity.kReqPermsRequestCode,
+                    permHelper.showRequestPermissionRationale("", okStr,
+                            cancelStr, -1, MainActivity.kReqPermsRequestCode,
                             perms1.clone());
                 } else {
-                    rationale.directRequestPermissions(MainActivity.kReqPermsRequestCode, perms1.clone());
+                    permHelper.directRequestPermissions(MainActivity.kReqPermsRequestCode, perms1.clone());
                 }
             }
         } else {
@@ -784,7 +780,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
                 this.exActer.netConfig.setDevType(16166161);
                 this.exActer.netConfig.setAppID(comIdStr);
                 this.exActer.netConfig.setAppKey(keyStr);
-                this.exActer.netConfig.setProvider("com.android.vod.fileprovider");
+                this.exActer.netConfig.setProvider(UpdateDialog.PROVIDER);
                 this.exActer.netConfig.setContentTag("vod");
                 this.exActer.netConfig.setShowTips(true);
                 this.exActer.usrInfo.setConfName(confStr);
@@ -889,9 +885,9 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
         }
         IntentFilter filter = new IntentFilter();
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        filter.addAction("android.intent.action.TIME_SET");
-        filter.addAction("android.intent.action.TIME_TICK");
-        filter.addAction("android.intent.action.TIMEZONE_CHANGED");
+        filter.addAction(Intent.ACTION_TIME_CHANGED);
+        filter.addAction(Intent.ACTION_TIME_TICK);
+        filter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
         // Registered on every onStart. unregisterListeners must unregister it exactly once per
         // registration, or Android throws.
         registerReceiver(netReceiver, filter);
@@ -1015,9 +1011,9 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
                 acter.ownerCtx = null;
                 acter.holdFlag = null;
                 acter.netConfig = null;
-                if (acter.cacheList != null) {
-                    acter.cacheList.clear();
-                    acter.cacheList = null;
+                if (acter.startImgs != null) {
+                    acter.startImgs.clear();
+                    acter.startImgs = null;
                 }
                 if (acter.appAdapter != null) {
                     acter.appAdapter.release();
@@ -1113,28 +1109,27 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
             // Back is always consumed here and shows an exit confirmation with the version name.
             // Only the positive button finishes the activity.
             case KeyEvent.KEYCODE_BACK: {
-                int vN = 0;
-                String verN = "";
+                int versionCode = 0;
+                String versionName = "";
                 try {
                     //获取软件版本号，对应AndroidManifest.xml下android:versionCode
-                    vN = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+                    versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                 }
                 try {
-                    verN = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+                    versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                 }
-                final AlertDialog infoDialog = new AlertDialog.Builder(this).create();
+                final AlertDialog exitDialog = new AlertDialog.Builder(this).create();
                 LayoutInflater inflater = LayoutInflater.from(this);
                 View msgRoot = inflater.inflate(R.layout.dialog_alert_layout, null);
 
-                TextView msgV = (TextView)msgRoot.findViewById(R.id.alert_dialog_ver);
-                final Button pos = (Button)msgRoot.findViewById(R.id.alert_dialog_btn_pos);
-                Button neg = (Button)msgRoot.findViewById(R.id.alert_dialog_btn_neg);
-                String nameS = LangUtils.getString(this, R.string.current_version) + verN;
-                msgV.setText(nameS);
+                TextView msgV = msgRoot.findViewById(R.id.alert_dialog_ver);
+                final Button pos = msgRoot.findViewById(R.id.alert_dialog_btn_pos);
+                Button neg = msgRoot.findViewById(R.id.alert_dialog_btn_neg);
+                msgV.setText(LangUtils.getString(this, R.string.current_version) + versionName);
 
                 pos.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1142,11 +1137,11 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
                         finish();
                     }
                 });
-                neg.setOnClickListener(new DismissDialogClickListener(infoDialog));
+                neg.setOnClickListener(new DismissDialogClickListener(exitDialog));
 
-                infoDialog.show();
-                infoDialog.getWindow().setBackgroundDrawable(new BitmapDrawable());
-                infoDialog.getWindow().setContentView(msgRoot);
+                exitDialog.show();
+                exitDialog.getWindow().setBackgroundDrawable(new BitmapDrawable());
+                exitDialog.getWindow().setContentView(msgRoot);
                 pos.requestFocus();
                 return true;
             }

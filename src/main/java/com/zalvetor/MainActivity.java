@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.speech.RecognizerIntent;
 import android.speech.tts.TextToSpeech;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -99,7 +100,7 @@ public class MainActivity extends BaseActivity {
     private String imgUrls;
     private ActListener mOnActListener;
 
-    private boolean logined, actIsTaskRoot = true;
+    private boolean restarted, actIsTaskRoot = true;
 
     private Bundle othAppBundle;
 
@@ -126,15 +127,14 @@ public class MainActivity extends BaseActivity {
         // Reads back the flag that onSaveInstanceState stored under the same key. A fresh start
         // leaves it false.
         if (null != savedInstanceState) {
-            logined = savedInstanceState.getBoolean(getString(R.string.act_restart));
+            restarted = savedInstanceState.getBoolean(getString(R.string.act_restart));
         }
 
         init_2();
 
         usrInfo = UsrInfo.Ins();
         this.exActer = VodManager.getInstance();
-        // This local shadows the restored field. The splash decision goes by the manager's current
-        // login state.
+        // The splash decision goes by the manager's current login state.
         boolean logined = exActer.isLogined();
 
         if (logined) {
@@ -146,10 +146,10 @@ public class MainActivity extends BaseActivity {
             // Not logged in: the splash view shows the URL that onImg last stored under "imgUrls".
             // It stays until message 48 hides it.
             startV = findViewById(R.id.start_v);
-            String imgUrlsIns = SPUtils.getInstance().getString("imgUrls", "");
+            String savedImgUrl = SPUtils.getInstance().getString("imgUrls", "");
             Glide
                     .with(this)
-                    .load(imgUrlsIns)
+                    .load(savedImgUrl)
                     .placeholder(R.drawable.start_bg)
                     .diskCacheStrategy(DiskCacheStrategy.DATA)
                     .into(startV);
@@ -187,7 +187,7 @@ public class MainActivity extends BaseActivity {
                 exActer.config.setDevType(16166161);
                 exActer.config.setAppID(comIdStr);
                 exActer.config.setAppKey(keyStr);
-                exActer.config.setProvider("com.android.vod.fileprovider");
+                exActer.config.setProvider(UpdateDialog.PROVIDER);
                 exActer.config.setContentTag("vod");
                 exActer.config.setShowTips(true);
                 exActer.usrInfo.setConfName(confStr);
@@ -311,7 +311,7 @@ public class MainActivity extends BaseActivity {
         if (requestCode == 65534 && null != data) {
             SearchManager searchManager = SearchManager.getInstance();
             MessageHandler handler = mHandler;
-            ArrayList<String> results = data.getStringArrayListExtra("android.speech.extra.RESULTS");
+            ArrayList<String> results = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
             // Every pending search and the previous result task are cancelled, so only the newest
             // recognition result is processed.
             if (null != searchManager.searchFutures) {
@@ -319,7 +319,7 @@ public class MainActivity extends BaseActivity {
                     if (null == searchManager.searchFutures) {
                         continue;
                     }
-                    Future future = (Future) searchManager.searchFutures.remove(key);
+                    Future future = searchManager.searchFutures.remove(key);
                     if (null != future) {
                         future.cancel(true);
                     }
@@ -339,7 +339,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public final void unregisterListeners() {
-        MLog.d(TAG, "execExStop");
+        MLog.d(TAG, "unregisterListeners");
 
         exActer.delActListener(mOnActListener);
 
@@ -352,11 +352,11 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public final void onLoginChanged(boolean isLogined) {
-        // Only a change to logged in is acted on. If the restored flag says logged in, the
+        // Only a change to logged in is acted on. If the activity was restarted, the
         // listener is re-run with an empty JSON string; otherwise the manager checks the login
         // again.
         if (isLogined) {
-            if (logined) {
+            if (restarted) {
                 mOnActListener.onAct(exActer.isLogined(), "");
             } else {
                 if (null != exActer) {
@@ -368,7 +368,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public final void releaseResources() {
-        MLog.d(TAG, "execExDestroy");
+        MLog.d(TAG, "releaseResources");
 
         EventBus.getInstance().unregister(this);
 
@@ -458,34 +458,34 @@ public class MainActivity extends BaseActivity {
             return;
         }
 
-        MeanParser mMeanParser = (MeanParser) bundle.getParcelable(activity.getString(R.string.speech_mean_parser));
+        MeanParser meanParser = (MeanParser) bundle.getParcelable(activity.getString(R.string.speech_mean_parser));
 
-        final MeanType MeanType = mMeanParser == null ? null : mMeanParser.getMeanType();
-        if (MeanType == null || MeanType.equals(m2.MeanType.MEAN_UNKNOWN)){
+        final MeanType meanType = meanParser == null ? null : meanParser.getMeanType();
+        if (meanType == null || meanType.equals(MeanType.MEAN_UNKNOWN)){
             SearchManager.getInstance().speak(activity.getString(R.string.speech_unknow));
             return;
         }
-        switch (MeanType.ordinal()){
+        switch (meanType.ordinal()){
             case 2:
                 //本应用 拉起详情
                 EventBus bus = EventBus.getInstance();
                 // The top fragment is the last one registered with EventBus; it is null when none
                 // is registered.
                 final BaseFragment frag = bus.count == 0 ? null : ((BaseFragment)bus.fragments.get(bus.count - 1));
-                final TitleData mTitleData = (TitleData) bundle.getParcelable(activity.getString(R.string.speech_oth_app_submit_titledata));
+                final TitleData titleData = (TitleData) bundle.getParcelable(activity.getString(R.string.speech_oth_app_submit_titledata));
                 // With title data, the detail page opens at once and the spoken reply goes through
                 // message 44. The launch extras are dropped so message 42 cannot replay them.
-                if (null != mTitleData) {
-                    VODMovie VODMovie = new VODMovie();
-                    VODMovie.setTitle(mTitleData.getSrcText());
-                    VODMovie.setMid(mTitleData.getMid());
-                    VODMovie.setImg(mTitleData.getImg());
+                if (null != titleData) {
+                    VODMovie movie = new VODMovie();
+                    movie.setTitle(titleData.getSrcText());
+                    movie.setMid(titleData.getMid());
+                    movie.setImg(titleData.getImg());
                     Bundle finalSpeakBundle = new Bundle();
                     finalSpeakBundle.putString(AppMain.res().getString(R.string.speech_final_speak),
-                            AppMain.res().getString(R.string.speech_open_chal_fmt, VODMovie.getTitle()));
+                            AppMain.res().getString(R.string.speech_open_chal_fmt, movie.getTitle()));
                     Utils.sendMsg(activity.mHandler, finalSpeakBundle, 44);
 
-                    activity.changeFragment(DetailFragment.newInstance(activity, VODMovie));
+                    activity.changeFragment(DetailFragment.newInstance(activity, movie));
                     activity.othAppBundle = null;
                     return;
                 }
@@ -495,19 +495,19 @@ public class MainActivity extends BaseActivity {
                 if (frag instanceof DetailFragment) {
                     break;
                 } else if(frag instanceof SpeechResultFragment){
-                    frag.handleDatas(mMeanParser);
+                    frag.handleDatas(meanParser);
                 }else {
-                    activity.changeFragment(new SpeechResultFragment(mMeanParser, (TitleData)bundle.getParcelable(activity.getString(R.string.speech_oth_app_submit_titledata))));
+                    activity.changeFragment(new SpeechResultFragment(meanParser, (TitleData)bundle.getParcelable(activity.getString(R.string.speech_oth_app_submit_titledata))));
                 }
                 break;
             case 3:
                 //跳转到其他App
-                activity.jumpToOthApp(mMeanParser , bundle);
+                activity.jumpToOthApp(meanParser , bundle);
                 break;
             case 4:
                 //跳转到直播App
-                mMeanParser.setJumpAppName("LIVE");
-                activity.jumpToOthApp(mMeanParser , bundle);
+                meanParser.setJumpAppName("LIVE");
+                activity.jumpToOthApp(meanParser , bundle);
                 break;
             case 6:
                 SearchManager.getInstance().speak(activity.getString(R.string.speech_no_chal));
@@ -682,7 +682,7 @@ public class MainActivity extends BaseActivity {
                     FullScreenDialog dialog = new FullScreenDialog(activity);
 
                     dialog.show();
-                    dialog.getWindow().setLayout(-1, -1);
+                    dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
                     break;
                 case 16:
                     CardTipDialog tipDialog = new CardTipDialog(activity);
@@ -773,18 +773,18 @@ public class MainActivity extends BaseActivity {
 
                 VodManager updateManager = getExActer(activity);
                 updateManager.submit(new VodManager.UpdateTask(updateManager, activity));
-                MainFragment bottomKindFragment = getMainKindFragment(activity);
+                MainFragment mainFragment = getMainKindFragment(activity);
 
-                if (null != bottomKindFragment.leftKindAdapter && null != bottomKindFragment.rightKindAdapter) {
+                if (null != mainFragment.leftKindAdapter && null != mainFragment.rightKindAdapter) {
                     int kindSize, mediaSize;
 
-                    kindSize = bottomKindFragment.leftKindAdapter.count;
-                    mediaSize = bottomKindFragment.rightKindAdapter.count;
+                    kindSize = mainFragment.leftKindAdapter.count;
+                    mediaSize = mainFragment.rightKindAdapter.count;
 
                     // The detail data is reloaded when either adapter has no items (count 0 or
                     // less).
                     if (0 >= kindSize || 0 >= mediaSize) {
-                        VodManager.getInstance().reloadKinds(bottomKindFragment.getContext(), bottomKindFragment.handler);
+                        VodManager.getInstance().reloadKinds(mainFragment.getContext(), mainFragment.handler);
                     }
                 }
 
@@ -946,7 +946,6 @@ public class MainActivity extends BaseActivity {
         boolean ret;
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                int oth_app_fragm_num = EventBus.getInstance().count;
                 // Back with exactly one EventBus registrant exits the app. The key still goes to
                 // super.
                 if( EventBus.getInstance().count == 1){
