@@ -93,8 +93,7 @@ public class BaseActer {
             return;
         }
         if (!Utils.isNetAvailable(ctx)) {
-            final String msg = ctx.getString(R.string.net_unavailable);
-            reporter.onAct(false, msg);
+            reporter.onAct(false, ctx.getString(R.string.net_unavailable));
             return;
         }
         stopLogin(true);

@@ -22,7 +22,7 @@ public abstract class InputDialog extends Dialog implements View.OnClickListener
         super(context, R.style.MenuDialog);
         setContentView(R.layout.home_input_dialog);
         ((TextView) findViewById(R.id.input_dialog_title)).setText(titleRes);
-        inputV = (EditText) findViewById(R.id.input_dialog_edit);
+        inputV = findViewById(R.id.input_dialog_edit);
         findViewById(R.id.input_dialog_ok).setOnClickListener(this);
         findViewById(R.id.input_dialog_cancel).setOnClickListener(this);
     }

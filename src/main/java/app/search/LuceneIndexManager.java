@@ -54,29 +54,23 @@ public final class LuceneIndexManager {
     }
 
     public boolean checkIndexFiles(File indexfile, ConfItem conf) {
-        String.format("%s checkIndesExists start", moduleName);
         File[] mf = indexfile.exists() ? indexfile.listFiles() : null;
         int flength = mf == null ? 0 : mf.length;
         if (flength == 0) {
-            String.format("%s checkIndesExists over false, luceneFNum=%d err", moduleName, flength);
             return false;
         } else if (conf != null && conf.getcFileNum() != flength) {
-            String.format("%s checkIndesExists over false, cFileNum=%d luceneFNum=%d err", moduleName, conf.getcFileNum(), flength);
             return false;
         }
 
         for (int i = 0; i < flength; i++) {
             if (mf[i].length() <= 0) {
-                String.format("%s checkIndesExists over false, %s zero", moduleName, mf[i].getName());
                 return false;
             }
         }
-        String.format("%s checkIndesExists over true", moduleName);
         return true;
     }
 
     public boolean handleUpdate(ConfItem conf) {
-        String.format("%s handleUpdate start, %s", moduleName, conf.getVersion());
         try {
             if (!TextUtils.isEmpty(localVersion) && Long.parseLong(localVersion) >= Long.parseLong(conf.getVersion())) {
                 return false;//本地不比远程新,返回
@@ -122,7 +116,6 @@ public final class LuceneIndexManager {
                     downsucc = true;
                 } catch (Exception e) {
                     e.printStackTrace();
-                    String.format("checkUpdate %s download err:%s count=%d", conf.getVersion(), e.getMessage(), count);
                     downsucc = false;
                 } finally {
                     try {
@@ -148,7 +141,6 @@ public final class LuceneIndexManager {
                 if (!downsucc && count > 0)
                     continue;
 
-                String.format("%s checkUpdate download %s %b", moduleName, downUrl, downsucc);
                 if (downsucc) {
                     new ZipFile(zipfile).extractAll(luceneDirPath);
                     if (zipfile.exists())
@@ -159,16 +151,12 @@ public final class LuceneIndexManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            String.format("checkUpdate %s err:%s", moduleName, e.getMessage());
-        } finally {
-            String.format("%s handleUpdate over, %s", moduleName, conf.getVersion());
         }
 
         return false;
     }
 
     public List<com.voiceprj.db.datas.TitleData> searchTitles(Query query) {
-        String.format("searchQueryTD %s luceneFileAbsth=%s", moduleName, indexPath);
         List<com.voiceprj.db.datas.TitleData> datas = null;
         FSDirectory directory = null;
         IndexReader reader = null;
@@ -197,7 +185,6 @@ public final class LuceneIndexManager {
         } catch (Exception e) {
             e.printStackTrace();
             datas = null;
-            String.format("searchQueryTD %s err:%s", moduleName, e.getMessage());
         } finally {
             try {
                 if (reader != null)

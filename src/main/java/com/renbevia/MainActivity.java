@@ -734,8 +734,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
         // finds a label only once it has been stored again during this run.
         DBMgr.getIns().helper.daoSession.getPrimary_labelDao().deleteAll();
         DBMgr.getIns().reset();
-        SPUtils lPreferences = SPUtils.getInstance("NEW_VOD_SP");
-        lPreferences.clear();
+        SPUtils.getInstance("NEW_VOD_SP").clear();
 
         // true only when the saved state carries the act_restart flag. That flag skips the
         // one-time native, Glide and player setup below, and the teardown in releaseResources.
@@ -816,20 +815,20 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 
         vodHelper = VodHelper.getIns();
 
-        this.timeV = (TextView)findViewById(R.id.home_time_v);
-        this.setV = (ImageView)findViewById(R.id.home_set_v);
-        this.favV = (ImageView)findViewById(R.id.home_fav_v);
-        this.hisV = (ImageView)findViewById(R.id.home_his_v);
+        this.timeV = findViewById(R.id.home_time_v);
+        this.setV = findViewById(R.id.home_set_v);
+        this.favV = findViewById(R.id.home_fav_v);
+        this.hisV = findViewById(R.id.home_his_v);
 
-        this.movieRootV = (HomeItemView)findViewById(R.id.home_movie_v);
-        this.teleplayRootV = (HomeItemView)findViewById(R.id.home_teleplay_v);
-        this.varietyRootV = (HomeItemView)findViewById(R.id.home_variety_v);
-        this.childrenRootV = (HomeItemView)findViewById(R.id.home_children_v);
-        this.sportsRootV = (HomeItemView)findViewById(R.id.home_sports_v);
-        this.jlRootV = (HomeItemView)findViewById(R.id.home_jl_v);
-        this.yyRootV = (HomeItemView)findViewById(R.id.home_yy_v);
+        this.movieRootV = findViewById(R.id.home_movie_v);
+        this.teleplayRootV = findViewById(R.id.home_teleplay_v);
+        this.varietyRootV = findViewById(R.id.home_variety_v);
+        this.childrenRootV = findViewById(R.id.home_children_v);
+        this.sportsRootV = findViewById(R.id.home_sports_v);
+        this.jlRootV = findViewById(R.id.home_jl_v);
+        this.yyRootV = findViewById(R.id.home_yy_v);
 
-        this.customerRootV = (HomeItemView)findViewById(R.id.home_cs_v);
+        this.customerRootV = findViewById(R.id.home_cs_v);
 
         this.mOnClickListener = new JumpClickListener(this);
 
@@ -892,9 +891,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
         // registration, or Android throws.
         registerReceiver(netReceiver, filter);
         if (this.dateFormat != null && this.timeV != null) {
-            String currentDateTimeString = this.dateFormat.format(new Date());
-            String[] datas = currentDateTimeString.split(" ");
-            this.timeV.setText(datas[0]);
+            this.timeV.setText(this.dateFormat.format(new Date()).split(" ")[0]);
         }
     }
 
@@ -1173,8 +1170,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
             case R.id.home_yy_v: {
                 // Each category tile's tag must hold its type id as a decimal string. A
                 // non-numeric tag makes parseLong throw.
-                String pId = v.getTag().toString();
-                Long pt = Long.parseLong(pId);
+                Long pt = Long.parseLong(v.getTag().toString());
                 QueryBuilder<Primary_label> querybuilder = DBMgr.getIns().helper.daoSession.getPrimary_labelDao().queryBuilder();
                 querybuilder.where(Primary_labelDao.Properties.Type_id.eq(pt));
                 Primary_label label = querybuilder.unique();

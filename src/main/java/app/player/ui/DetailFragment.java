@@ -126,7 +126,7 @@ public class DetailFragment extends BaseFragment implements View.OnClickListener
             Bundle b = msg.getData();
             switch (msg.what) {
                 case VodManager.MSG_DETAIL:
-                    fragment.showDetail((VODMovieDetail) b.getParcelable("detail"),
+                    fragment.showDetail(b.getParcelable("detail"),
                             b.<VODMovieUrl>getParcelableArrayList("urls"));
                     break;
                 case VodManager.MSG_DETAIL_ERR:

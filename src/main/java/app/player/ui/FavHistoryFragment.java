@@ -185,13 +185,12 @@ public class FavHistoryFragment extends BaseFragment {
                 // Toast request. Its text comes from info_key and its placement from
                 // toast_params_key.
                 case 6:
-                    Bundle datas1 = msg.getData();
-                    if (null != datas1) {
-                        String text = datas1.getString(fragment.getString(R.string.info_key));
-                        int[] params = datas1.getIntArray(fragment.getString(R.string.toast_params_key));
-                        final int paramLength = null == params ? 0 : params.length;
+                    Bundle toastData = msg.getData();
+                    if (null != toastData) {
+                        String text = toastData.getString(fragment.getString(R.string.info_key));
+                        int[] params = toastData.getIntArray(fragment.getString(R.string.toast_params_key));
                         // Any params array that does not hold exactly four ints is ignored.
-                        if (paramLength == 4) {
+                        if (params != null && params.length == 4) {
                             ViewUtils.showToast(fragment.getActivity(), text, params[0], params[1],
                                     params[2],
                                     params[3]);
@@ -361,7 +360,7 @@ public class FavHistoryFragment extends BaseFragment {
         @Override
         public void onItemKey(int position, int keyCode) {
             if (fragment == null) return;
-            MLog.d(TAG, String.format("Movie onItemKey cacheKeyCode=%d", lastKeyCode));
+            MLog.d(TAG, String.format("Movie onItemKey lastKeyCode=%d", lastKeyCode));
             VodManager vodManager = VodManager.getInstance();
             // Any key other than the last paging key resets paging first.
             if (lastKeyCode != keyCode) {
@@ -478,7 +477,7 @@ public class FavHistoryFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container) {
         MLog.d(TAG, "onCreateView");
 
-        final FragmentActivity mActivity = getActivity();
+        final FragmentActivity activity = getActivity();
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fav_history_fragment, container, false);
         }
@@ -500,15 +499,15 @@ public class FavHistoryFragment extends BaseFragment {
         }
         if (null == kindLeftList) {
             kindLeftList = rootView.findViewById(R.id.fav_history_kind_l_list);
-            kindLeftList.setLayoutManager(new LinearLayoutManager(mActivity, LinearLayout.VERTICAL, false));
+            kindLeftList.setLayoutManager(new LinearLayoutManager(activity, LinearLayout.VERTICAL, false));
         }
         if (null == kindRightList) {
             kindRightList = rootView.findViewById(R.id.fav_history_kind_r_list);
-            kindRightList.setLayoutManager(new LinearLayoutManager(mActivity, LinearLayout.VERTICAL, false));
+            kindRightList.setLayoutManager(new LinearLayoutManager(activity, LinearLayout.VERTICAL, false));
         }
         if (null == contentList) {
             contentList = rootView.findViewById(R.id.fav_history_content_list);
-            contentList.setLayoutManager(new GridLayoutManager(mActivity, 5));
+            contentList.setLayoutManager(new GridLayoutManager(activity, 5));
             contentList.addItemDecoration(new ContentItemDecoration(getContext()));
         }
         if (null == kindLeftAdapter) {

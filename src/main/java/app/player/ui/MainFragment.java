@@ -464,12 +464,10 @@ public class MainFragment extends BaseFragment {
 				//位置无效时忽略
 			}
 			if (null != movie) {
-				FragmentActivity p = fragment.getActivity();
+				FragmentActivity activity = fragment.getActivity();
 				// The detail page is opened only when the host activity is MainActivity.
-				if (p instanceof MainActivity) {
-					MainActivity am = (MainActivity)p;
-					DetailFragment df = DetailFragment.newInstance(fragment.getContext(), movie);
-					am.changeFragment(df);
+				if (activity instanceof MainActivity) {
+					((MainActivity) activity).changeFragment(DetailFragment.newInstance(fragment.getContext(), movie));
 				}
 			}
 		}
@@ -906,15 +904,15 @@ public class MainFragment extends BaseFragment {
 				case 23: {
 					datas = msg.getData();
 					if (null != datas) {
-						ArrayList cs = datas.getParcelableArrayList(fragment.getString(R.string.load_filter_category_datas));
-						ArrayList as = datas.getParcelableArrayList(fragment.getString(R.string.load_filter_area_datas));
-						ArrayList ls = datas.getParcelableArrayList(fragment.getString(R.string.load_filter_language_datas));
+						ArrayList categories = datas.getParcelableArrayList(fragment.getString(R.string.load_filter_category_datas));
+						ArrayList areas = datas.getParcelableArrayList(fragment.getString(R.string.load_filter_area_datas));
+						ArrayList languages = datas.getParcelableArrayList(fragment.getString(R.string.load_filter_language_datas));
 
 						final FilterPanel panel = fragment.filterPanel;
 						if (null != panel) {
-							panel.categoryAdapter.setItems(cs);
-							panel.areaAdapter.setItems(as);
-							panel.languageAdapter.setItems(ls);
+							panel.categoryAdapter.setItems(categories);
+							panel.areaAdapter.setItems(areas);
+							panel.languageAdapter.setItems(languages);
 							panel.yearAdapter.yearFilter = panel.yearFilter;
 							panel.yearAdapter.currentYear = Calendar.getInstance().get(Calendar.YEAR);
 							// The year list size is fixed, its selection is reset to the first
@@ -941,17 +939,17 @@ public class MainFragment extends BaseFragment {
 					datas = msg.getData();
 					if (null != datas) {
 						String toastInfo = datas.getString(fragment.getString(R.string.info_key));
-						final int[] toast = datas.getIntArray(fragment.getString(R.string.toast_params_key));
-						final int p = null == toast ? 0 : toast.length;
+						final int[] toastParams = datas.getIntArray(fragment.getString(R.string.toast_params_key));
+						final int paramCount = null == toastParams ? 0 : toastParams.length;
 						// A toast is shown only when exactly four int parameters are supplied. Any
 						// other count drops the message silently.
-						if (p == 4) {
+						if (paramCount == 4) {
 							ViewUtils.showToast(fragment.getActivity(),
 									toastInfo,
-									toast[0],
-									toast[1],
-									toast[2],
-									toast[3]); //显示文本toast
+									toastParams[0],
+									toastParams[1],
+									toastParams[2],
+									toastParams[3]); //显示文本toast
 						}
 					}
 				} break;

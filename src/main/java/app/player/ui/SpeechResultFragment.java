@@ -75,7 +75,6 @@ public final class SpeechResultFragment extends app.base.BaseFragment {
             recyclerView.setLayoutManager(new GridLayoutManager(activity, columnCount, RecyclerView.VERTICAL, false));
             recyclerView.addItemDecoration(new GridItemDecoration(getContext()));
 
-            getContext();
             recyclerView.setAdapter(adapter = new ResultAdapter(recyclerView));
             adapter.addAdapterItemListener(itemListener);
             // The host activity must be a MainActivity, or this cast throws.
@@ -89,9 +88,6 @@ public final class SpeechResultFragment extends app.base.BaseFragment {
 
     @Override
     public void onDestroyView() {
-        if (meanParser != null) {
-            meanParser.getPageIndex();
-        }
         // Saved so the first page update after a rebuild can return focus to the same cell.
         selectedIndex = Math.max(adapter.selectedPos, 0);
         rootView = null;
@@ -267,7 +263,7 @@ public final class SpeechResultFragment extends app.base.BaseFragment {
             // For an out-of-range position, including the call from the page handler, the task is
             // still submitted with a null title.
             if (pos >= 0 && fragment.adapter.getItemCount() > pos) {
-                td = (TitleData) fragment.adapter.items.get(pos);
+                td = fragment.adapter.items.get(pos);
             }
             final VodManager manager = VodManager.getInstance();
             final ResultHandler resultHandler = fragment.resultHandler;
@@ -312,7 +308,6 @@ public final class SpeechResultFragment extends app.base.BaseFragment {
                                 fragment.meanParser.getPageIndex() == -1 ? 1 : fragment.meanParser.getPageIndex() + 1;
 
                         if (newIndex < fragment.meanParser.getPageNum()) {
-                            fragment.meanParser.getPageNum();
                             fragment.meanParser.setPageIndex(newIndex);
                             VodManager.getInstance().loadSpeechPage(fragment.resultHandler, fragment.meanParser, null);
                             break;
@@ -419,7 +414,7 @@ public final class SpeechResultFragment extends app.base.BaseFragment {
                         if (adapter.recyclerView == null) {
                             vh = null;
                         } else {
-                            vh = (ResultAdapter.ItemHolder) adapter.recyclerView.findViewHolderForAdapterPosition(selPos);
+                            vh = adapter.recyclerView.findViewHolderForAdapterPosition(selPos);
                         }
 
                         if (vh == null) {
