@@ -161,8 +161,8 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
             // ACTION_TIMEZONE_CHANGED, which show the time again.
             if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
                 Utils.isNetAvailableWithInfo(context);
-            } else if (activity.dateFormat != null && activity.timeV != null) {
-                activity.timeV.setText(activity.dateFormat.format(new Date()).split(" ")[0]);
+            } else {
+                activity.showTime();
             }
         }
     }
@@ -890,6 +890,11 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
         // Registered on every onStart. unregisterListeners must unregister it exactly once per
         // registration, or Android throws.
         registerReceiver(netReceiver, filter);
+        showTime();
+    }
+
+    /** Shows the time part of dateFormat in timeV, once both exist. */
+    private void showTime() {
         if (this.dateFormat != null && this.timeV != null) {
             this.timeV.setText(this.dateFormat.format(new Date()).split(" ")[0]);
         }
